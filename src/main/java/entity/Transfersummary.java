@@ -3,6 +3,7 @@ package entity;
 import common.LoginInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -106,6 +107,7 @@ public class Transfersummary extends BaseEntity implements Serializable {
             preparedBy = LoginInfo.getUser();
         }
         documentDate = new Date();
+        transferList = new ArrayList<>();
     }
 
     public String getTransferNo() {

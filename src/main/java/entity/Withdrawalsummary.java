@@ -3,6 +3,7 @@ package entity;
 import common.LoginInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -125,6 +126,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         discount = 0.0f;
         siteCode = LoginInfo.getSite();
         discountAmount = 0.0;
+        withdrawalList = new ArrayList<>();
+        paymentList = new ArrayList<>();
+        paymentdetailsList = new ArrayList<>();
     }
 
     public Withdrawalsummary(String withdrawalNo) {

@@ -1423,47 +1423,9 @@ public class MainMDI extends JFrame {
   }
 
   protected void setFieldProperties(Component component) {
-    if (component instanceof JFormattedTextField) {
-      DefaultFormatterFactory factory = (DefaultFormatterFactory) ((JFormattedTextField) component).getFormatterFactory();
-
-      if (factory != null) {
-        factory.setDisplayFormatter(null);
-        factory.setEditFormatter(null);
-        ((JFormattedTextField) component).setFormatterFactory(factory);
-      }
-
-      if (((JFormattedTextField) component).getFormatter() instanceof javax.swing.text.DefaultFormatter) {
-        ((javax.swing.text.DefaultFormatter) ((JFormattedTextField) component).getFormatter()).setCommitsOnValidEdit(true);
-
-        ((javax.swing.text.DefaultFormatter) ((JFormattedTextField) component).getFormatter()).setAllowsInvalid(true);
-        ((javax.swing.text.DefaultFormatter) ((JFormattedTextField) component).getFormatter()).setOverwriteMode(false);
-      }
-    }
-
-    if (component instanceof JDateChooser) {
-      ((JDateChooser) component).addPropertyChangeListener(new PropertyChangeListener() {
-
-        @Override
-        public void propertyChange(PropertyChangeEvent pce) {
-          Calendar date = Calendar.getInstance();
-
-          if (pce.getPropertyName().equals("date") && pce.getNewValue() != null) {
-            date.setTime((Date) pce.getNewValue());
-            date.set(Calendar.HOUR_OF_DAY, 0);
-            date.set(Calendar.MINUTE, 0);
-            date.set(Calendar.SECOND, 0);
-            date.set(Calendar.MILLISECOND, 0);
-
-            if (date.get(Calendar.YEAR) < 100) {
-              date.add(Calendar.YEAR, 2000);
-            }
-
-            ((JDateChooser) pce.getSource()).setDate(date.getTime());
-          }
-        }
-      });
-    }
+    BaseForm.setFieldProperties(component);
   }
+
   // Variables declaration - do not modify//GEN-BEGIN:variables
   private javax.swing.JRadioButtonMenuItem CDEMotifRadioButtonMenuItem;
   private javax.swing.JRadioButtonMenuItem WindowsClassicRadioButtonMenuItem;

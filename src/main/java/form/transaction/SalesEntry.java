@@ -1902,7 +1902,6 @@ public class SalesEntry extends BaseTransaction {
 						return true;
 					} else {
 						JOptionPane.showMessageDialog(this, "Invalid Manager Account.");
-						entityManager.getTransaction().rollback();
 					}
 				}
 				else {

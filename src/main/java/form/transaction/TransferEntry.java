@@ -826,9 +826,9 @@ public final class TransferEntry extends BaseTransaction {
                 filter.append("");
                 for (int i = 0; i < transferTable.getRowCount(); i++) {
                     if (i == 0) {
-                        filter.append("('").append(transferTable.getValueAt(i, 0).toString()).append("'");
+                        filter.append("('").append(transferTable.getValueAt(i, 1).toString()).append("'");
                     } else {
-                        filter.append(", '").append(transferTable.getValueAt(i, 0).toString()).append("'");
+                        filter.append(", '").append(transferTable.getValueAt(i, 1).toString()).append("'");
                     }
                     if (i == transferTable.getRowCount() - 1) {
                         filter.append(")");
@@ -869,9 +869,9 @@ public final class TransferEntry extends BaseTransaction {
                 filter.append("");
                 for (int i = 0; i < transferTable.getRowCount(); i++) {
                     if (i == 0) {
-                        filter.append("('").append(transferTable.getValueAt(i, 0).toString()).append("'");
+                        filter.append("('").append(transferTable.getValueAt(i, 1).toString()).append("'");
                     } else {
-                        filter.append(", '").append(transferTable.getValueAt(i, 0).toString()).append("'");
+                        filter.append(", '").append(transferTable.getValueAt(i, 1).toString()).append("'");
                     }
                     if (i == transferTable.getRowCount() - 1) {
                         filter.append(")");
@@ -974,6 +974,7 @@ public final class TransferEntry extends BaseTransaction {
             }
             if (t.getStatus() != 'N') {
                 JOptionPane.showMessageDialog(this, "Can only approve transfers which are NEW.");
+                entityManager.getTransaction().rollback();
             } else if (hasReceivedZero && formFunction == FormFunction.TransferIN) {
                 JOptionPane.showMessageDialog(this, "Can only approve transfers that don't have zero received.");
                 entityManager.getTransaction().rollback();

@@ -1,0 +1,7 @@
+package form.transaction;
+
+import form.BaseForm;
+
+// Opened from the main menu; its form is written under its own issue.
+public class MemoEntryReceiving extends BaseForm {
+}

@@ -1,0 +1,67 @@
+package support;
+
+import common.LoginInfo;
+
+import entity.User;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.persistence.EntityManager;
+import javax.persistence.Persistence;
+
+/**
+ * The tests' own database, coltexpress_test, loaded from the shipped schema; unit "PU" is pointed
+ * at it through the db.url property that common.DatabaseSettings reads.
+ */
+public class Db {
+
+    public static final String URL = "jdbc:mariadb://localhost:3306/coltexpress_test"
+            + "?sessionVariables=sql_mode='STRICT_TRANS_TABLES,NO_ENGINE_SUBSTITUTION'";
+
+    static {
+        System.setProperty("db.url", URL);
+        System.setProperty("db.user", "root");
+        System.setProperty("db.password", "");
+    }
+
+    /** Drops and reloads the schema with its seed, empties the entity cache and logs in as admin. */
+    public static EntityManager reset() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/", "root", "");
+             Statement s = c.createStatement()) {
+            s.execute("DROP DATABASE IF EXISTS coltexpress_test");
+            s.execute("CREATE DATABASE coltexpress_test");
+            s.execute("USE coltexpress_test");
+            String sql = new String(Files.readAllBytes(Paths.get("src/main/resources/sql/coltexpress.sql")), "UTF-8");
+            for (String statement : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
+                if (!statement.trim().isEmpty()) {
+                    s.execute(statement);
+                }
+            }
+        }
+        EntityManager em = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        em.getEntityManagerFactory().getCache().evictAll();
+        LoginInfo.setUser(em.find(User.class, "admin"), em);
+        return em;
+    }
+
+    /** Runs statements on the test database, e.g. to seed rows a test needs. */
+    public static void exec(String... statements) throws Exception {
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement()) {
+            for (String statement : statements) {
+                s.execute(statement);
+            }
+        }
+    }
+
+    /** The first column of the first row of a query, or null. */
+    public static Object value(String query) throws Exception {
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement();
+             java.sql.ResultSet rs = s.executeQuery(query)) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+}

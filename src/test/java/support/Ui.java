@@ -1,0 +1,239 @@
+package support;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Drives the program's windows from a test: actions run on the event thread while a watcher
+ * answers each modal dialog that opens, in order, from the queued answers (OK when none is
+ * queued) and records the text every JOptionPane showed.
+ */
+public class Ui {
+
+    public static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    private static final ConcurrentLinkedDeque<Consumer<JDialog>> answers = new ConcurrentLinkedDeque<>();
+    private static final Map<Window, Boolean> seen = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    static {
+        Thread watcher = new Thread(() -> {
+            while (true) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && seen.put(window, true) == null) {
+                        SwingUtilities.invokeLater(() -> answer((JDialog) window));
+                    }
+                }
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+    }
+
+    /** Queues the answers for the next dialogs, in the order they will open. */
+    @SafeVarargs
+    public static void answer(Consumer<JDialog>... next) {
+        Collections.addAll(answers, next);
+    }
+
+    /** Runs an action on the event thread and waits for it, dialogs included. */
+    public static void run(Runnable action) {
+        try {
+            SwingUtilities.invokeAndWait(action);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex.getCause() != null ? ex.getCause() : ex);
+        }
+        if (!answers.isEmpty()) {
+            throw new AssertionError("Dialogs expected but not shown: " + answers.size() + "; messages: " + messages);
+        }
+    }
+
+    public static <T> T call(java.util.concurrent.Callable<T> action) {
+        Object[] result = new Object[1];
+        run(() -> {
+            try {
+                result[0] = action.call();
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return (T) result[0];
+    }
+
+    public static String lastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    private static void answer(JDialog dialog) {
+        JOptionPane pane = find(dialog, JOptionPane.class, null);
+        if (pane != null) {
+            messages.add(text(pane.getMessage()));
+        }
+        Consumer<JDialog> next = answers.poll();
+        if (next != null) {
+            next.accept(dialog);
+        } else if (pane != null) {
+            pane.setValue(JOptionPane.OK_OPTION);
+        } else {
+            dialog.setVisible(false);
+        }
+    }
+
+    private static String text(Object message) {
+        if (message instanceof Object[]) {
+            StringBuilder sb = new StringBuilder();
+            for (Object part : (Object[]) message) {
+                sb.append(text(part)).append(' ');
+            }
+            return sb.toString().trim();
+        }
+        return message instanceof JLabel ? ((JLabel) message).getText() : message instanceof Component ? "" : String.valueOf(message);
+    }
+
+    // Answers
+
+    public static Consumer<JDialog> ok() {
+        return option(JOptionPane.OK_OPTION);
+    }
+
+    public static Consumer<JDialog> no() {
+        return option(JOptionPane.NO_OPTION);
+    }
+
+    public static Consumer<JDialog> cancel() {
+        return option(JOptionPane.CANCEL_OPTION);
+    }
+
+    public static Consumer<JDialog> option(int value) {
+        return dialog -> find(dialog, JOptionPane.class, null).setValue(value);
+    }
+
+    /** Types the texts into the dialog's text fields (password fields included) in order, then OK. */
+    public static Consumer<JDialog> type(String... texts) {
+        return dialog -> {
+            List<JTextField> fields = all(dialog, JTextField.class);
+            for (int i = 0; i < texts.length; i++) {
+                fields.get(i).setText(texts[i]);
+            }
+            find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
+        };
+    }
+
+    /** Picks, in a list dialog, the rows whose first column equals one of the keys, then Select. */
+    public static Consumer<JDialog> pick(Object... keys) {
+        return dialog -> {
+            JTable table = find(dialog, JTable.class, null);
+            table.clearSelection();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                for (Object key : keys) {
+                    if (String.valueOf(table.getModel().getValueAt(table.convertRowIndexToModel(row), 0)).equals(String.valueOf(key))) {
+                        table.addRowSelectionInterval(row, row);
+                    }
+                }
+            }
+            button(dialog, "Select").doClick();
+        };
+    }
+
+    // Finding components
+
+    public static <T extends Component> T find(Container container, Class<T> type, String name) {
+        List<T> found = all(container, type);
+        for (T component : found) {
+            if (name == null || name.equals(component.getName())) {
+                return component;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends Component> List<T> all(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                found.addAll(all((Container) component, type));
+            }
+        }
+        return found;
+    }
+
+    public static AbstractButton button(Container container, String text) {
+        for (AbstractButton button : all(container, AbstractButton.class)) {
+            if (text.equals(button.getText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    /** A menu item by its path of texts, ignoring the "[n] " shortcut prefixes. */
+    public static JMenuItem menu(JMenuBar bar, String... path) {
+        Container current = null;
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            if (bare(bar.getMenu(i).getText()).equals(path[0])) {
+                current = bar.getMenu(i);
+            }
+        }
+        for (int p = 1; p < path.length; p++) {
+            Container next = null;
+            for (Component component : ((JMenu) current).getMenuComponents()) {
+                if (component instanceof JMenuItem && bare(((JMenuItem) component).getText()).equals(path[p])) {
+                    next = (Container) component;
+                }
+            }
+            current = next;
+        }
+        return (JMenuItem) current;
+    }
+
+    private static String bare(String text) {
+        return text.replaceFirst("^\\[\\d+\\] ", "");
+    }
+
+    /** A private field of the form, e.g. one of its buttons or tables. */
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException ex) {
+                // look in the superclass
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        throw new AssertionError("No field " + name);
+    }
+
+    public static void setText(Object owner, String name, String text) {
+        run(() -> ((JTextComponent) field(owner, name)).setText(text));
+    }
+}
