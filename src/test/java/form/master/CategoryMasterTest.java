@@ -1,0 +1,43 @@
+package form.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import support.Db;
+import support.Ui;
+
+public class CategoryMasterTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        Db.reset();
+    }
+
+    @Test
+    public void addsEditsAndDeletesCategories() throws Exception {
+        CategoryMaster form = Ui.call(CategoryMaster::new);
+        Ui.run(() -> form.setBaseTitle("Category"));
+        Ui.run(() -> form.addButton.doClick());
+        Ui.run(() -> ((JTextField) Ui.all(form.fieldPanel, JTextField.class).get(0)).setText("C1"));
+        Ui.answer(Ui.ok());
+        Ui.run(() -> form.saveButton.doClick());
+        assertEquals("Value required for Category Name.", Ui.lastMessage());
+        Ui.run(() -> ((JTextField) Ui.all(form.fieldPanel, JTextField.class).get(1)).setText("LAMPS"));
+        Ui.run(() -> form.saveButton.doClick());
+        assertEquals("LAMPS", Db.value("SELECT CategoryName FROM category WHERE CategoryCode = 'C1'"));
+
+        Ui.run(() -> form.editButton.doClick());
+        Ui.run(() -> ((JTextField) Ui.all(form.fieldPanel, JTextField.class).get(1)).setText("BULBS"));
+        Ui.run(() -> form.saveButton.doClick());
+        assertEquals("BULBS", Db.value("SELECT CategoryName FROM category WHERE CategoryCode = 'C1'"));
+
+        Ui.answer(Ui.ok());
+        Ui.run(() -> form.deleteButton.doClick());
+        assertNull(Db.value("SELECT CategoryName FROM category WHERE CategoryCode = 'C1'"));
+    }
+}
