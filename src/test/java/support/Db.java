@@ -14,12 +14,14 @@ import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
 
 /**
- * The tests' own database, coltexpress_test, loaded from the shipped schema; unit "PU" is pointed
+ * The tests' own database (coltexpress_test unless test.db names another), loaded from the shipped schema; unit "PU" is pointed
  * at it through the db.url property that common.DatabaseSettings reads.
  */
 public class Db {
 
-    public static final String URL = "jdbc:mariadb://localhost:3306/coltexpress_test"
+    // -Dtest.db=name gives a run a database of its own.
+    public static final String NAME = System.getProperty("test.db", "coltexpress_test");
+    public static final String URL = "jdbc:mariadb://localhost:3306/" + NAME
             + "?sessionVariables=sql_mode='STRICT_TRANS_TABLES,NO_ENGINE_SUBSTITUTION'";
 
     static {
@@ -32,9 +34,9 @@ public class Db {
     public static EntityManager reset() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/", "root", "");
              Statement s = c.createStatement()) {
-            s.execute("DROP DATABASE IF EXISTS coltexpress_test");
-            s.execute("CREATE DATABASE coltexpress_test");
-            s.execute("USE coltexpress_test");
+            s.execute("DROP DATABASE IF EXISTS " + NAME);
+            s.execute("CREATE DATABASE " + NAME);
+            s.execute("USE " + NAME);
             String sql = new String(Files.readAllBytes(Paths.get("src/main/resources/sql/coltexpress.sql")), "UTF-8");
             for (String statement : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
                 if (!statement.trim().isEmpty()) {
