@@ -330,7 +330,10 @@ public abstract class BaseForm extends JInternalFrame {
             return;
         }
         setFormState(FormState.NORMAL);
-        rowSelectionChanged();
+        // Selecting the row again makes the bound fields read the saved record afresh.
+        int row = baseTable.getSelectedRow();
+        baseTable.clearSelection();
+        baseTable.setRowSelectionInterval(row, row);
     }
 
     // Cancel drops the changes: a new record leaves the list, an edited one is read again.

@@ -234,7 +234,7 @@ CREATE TABLE `terms` (
 CREATE TABLE `customer` (
   `CustomerCode` varchar(15) NOT NULL,
   `CustomerName` varchar(100) NOT NULL,
-  `Type` char(1) NOT NULL DEFAULT ' ',
+  `Type` varchar(1) NOT NULL DEFAULT ' ', -- ' ' (no brand) must survive: CHAR drops trailing spaces
   `TermCode` varchar(15) DEFAULT NULL,
   `SalesManCode` varchar(15) DEFAULT NULL,
   `CreditLimit` double DEFAULT NULL,

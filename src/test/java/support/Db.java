@@ -34,6 +34,8 @@ public class Db {
     public static EntityManager reset() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/", "root", "");
              Statement s = c.createStatement()) {
+            // A form left with an open transaction would block the drop: fail instead of waiting.
+            s.execute("SET SESSION lock_wait_timeout = 20");
             s.execute("DROP DATABASE IF EXISTS " + NAME);
             s.execute("CREATE DATABASE " + NAME);
             s.execute("USE " + NAME);

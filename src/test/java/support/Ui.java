@@ -68,7 +68,9 @@ public class Ui {
             throw new IllegalStateException(ex.getCause() != null ? ex.getCause() : ex);
         }
         if (!answers.isEmpty()) {
-            throw new AssertionError("Dialogs expected but not shown: " + answers.size() + "; messages: " + messages);
+            int left = answers.size();
+            answers.clear();
+            throw new AssertionError("Dialogs expected but not shown: " + left + "; messages: " + messages);
         }
     }
 
@@ -82,6 +84,33 @@ public class Ui {
             }
         });
         return (T) result[0];
+    }
+
+    /** Builds a menu form on the event thread, shows it on a desktop as MainMDI does and titles it. */
+    public static <T extends javax.swing.JInternalFrame> T show(java.util.concurrent.Callable<T> constructor, String title) {
+        return call(() -> {
+            T form = constructor.call();
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+            frame.setContentPane(desktop);
+            frame.setSize(1400, 900);
+            frame.setVisible(true);
+            desktop.add(form);
+            form.setVisible(true);
+            form.setSize(1350, 850);
+            ((form.BaseForm) form).setBaseTitle(title);
+            return form;
+        });
+    }
+
+    /** Closes a form shown by show, with its window; closing rolls back what the form left open. */
+    public static void close(javax.swing.JInternalFrame form) {
+        run(() -> {
+            form.doDefaultCloseAction();
+            if (SwingUtilities.getWindowAncestor(form) != null) {
+                SwingUtilities.getWindowAncestor(form).dispose();
+            }
+        });
     }
 
     public static String lastMessage() {

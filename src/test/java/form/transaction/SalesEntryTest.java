@@ -1,0 +1,188 @@
+package form.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.toedter.calendar.JDateChooser;
+
+import common.LoginInfo;
+
+import entity.User;
+
+import java.util.Date;
+
+import javax.persistence.EntityManager;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import lookup.BaseLookup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import support.Db;
+import support.Ui;
+
+public class SalesEntryTest {
+
+    private EntityManager em;
+    private SalesEntry form;
+
+    @Before
+    public void setUp() throws Exception {
+        em = Db.reset();
+        Db.exec("INSERT INTO salesman VALUES ('S1', 'SALLY', 'A', 'admin', NOW(), NULL, NULL)",
+                "INSERT INTO customer VALUES ('C1', 'ACME', ' ', 'COD', 'S1', NULL, 'A', 'admin', NOW(), NULL, NULL)",
+                "INSERT INTO itemgroup (ItemGroupCode, ItemGroupInternalCode, ItemGroupDesc, Inventory, Status, CreatedID, CreatedDate)"
+                        + " VALUES ('CHG', 'CHG', 'CHARGES', 0, 'A', 'admin', NOW())",
+                "INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
+                        + " VALUES ('I1', 'LAMP', 'G', 'GEN', 'PC', 'PC', 1, 100, 'A', 'admin', NOW()),"
+                        + " ('I2', 'BULB', 'G', 'GEN', 'PC', 'PC', 1, 30, 'A', 'admin', NOW()),"
+                        + " ('FEE', 'DELIVERY FEE', 'G', 'CHG', 'PC', 'PC', 1, 50, 'A', 'admin', NOW())",
+                "INSERT INTO receivingsummary (ReceivingNo, SiteCode, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('RR1', 'MAIN', 'A', 'admin', 'admin', NOW())",
+                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, CreatedID, CreatedDate) VALUES ('RR1', 'I1', 10, 'admin', NOW()), ('RR1', 'I2', 5, 'admin', NOW())");
+        form = Ui.show(SalesEntry::new, "Sales");
+    }
+
+    @After
+    public void tearDown() {
+        Ui.close(form);
+    }
+
+    private void click(String button) {
+        Ui.run(() -> ((JButton) Ui.field(form, button)).doClick());
+    }
+
+    private void cell(Object value, int row, int column) {
+        Ui.run(() -> ((JTable) Ui.field(form, "withdrawalTable")).setValueAt(value, row, column));
+    }
+
+    // Adds a delivery for C1 with one line of I1 (quantity 0) and no dates or invoice yet.
+    private void addDelivery() {
+        click("addButton");
+        Ui.answer(Ui.pick("C1"));
+        Ui.run(() -> Ui.button((BaseLookup) Ui.field(form, "customerCodeField"), "...").doClick());
+        Ui.answer(Ui.pick("I1"));
+        click("addItemButton");
+    }
+
+    private void complete(String invoice) {
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "deliveryDateField")).setDate(new Date()));
+        Ui.setText(form, "documentNoField", invoice);
+        click("saveButton");
+    }
+
+    @Test
+    public void savesADeliveryAllocatedToReceivedStockAndRefusesWhatIsWrong() throws Exception {
+        addDelivery();
+        click("saveButton");
+        assertEquals("Quantity should not be zero.", Ui.lastMessage());
+        cell(20.0, 0, 2);
+        click("saveButton");
+        assertEquals("Not enough available quantity.", Ui.lastMessage());
+        cell(2.0, 0, 2);
+        click("saveButton");
+        assertEquals("Value required for Document Date.", Ui.lastMessage());
+        complete("INV-1");
+        assertEquals("DRMAIN-000001", Db.value("SELECT WithdrawalNo FROM withdrawalsummary WHERE DocumentNo = 'INV-1'"));
+        assertEquals("COD", Db.value("SELECT TermCode FROM withdrawalsummary"));
+        assertEquals("RR1", Db.value("SELECT ReceivingNo FROM withdrawal JOIN receiving ON receiving.ReceivingID = withdrawal.ReceivingID"));
+        assertEquals(2.0, Db.value("SELECT IssuedQuantity FROM receiving WHERE ItemCode = 'I1'"));
+
+        addDelivery();
+        cell(1.0, 0, 2);
+        int shown = Ui.messages.size();
+        complete("INV-1");
+        assertEquals("There is already a previous record of same Invoice # saved. ", Ui.lastMessage());
+        assertEquals(shown + 1, Ui.messages.size());
+    }
+
+    @Test
+    public void editsLinesChargesAndPayments() throws Exception {
+        addDelivery();
+        cell(3.0, 0, 2);
+        Ui.answer(Ui.pick("FEE"));
+        click("addChargesButton");
+        cell(1.0, 1, 2);
+        Ui.run(() -> ((JTable) Ui.field(form, "withdrawalTable")).setRowSelectionInterval(0, 0));
+        Ui.answer(Ui.pick("I2"));
+        click("changeItemButton");
+        click("splitButton");
+        click("deleteDetailButton");
+        complete("INV-2");
+        assertEquals(2L, Db.value("SELECT COUNT(*) FROM withdrawal"));
+        assertEquals(90.0 + 50.0, Db.value("SELECT SUM(Amount) FROM withdrawal"));
+        assertEquals(null, Db.value("SELECT ReceivingID FROM withdrawal WHERE ItemCode = 'FEE'"));
+
+        click("editButton");
+        click("addPaymentButton");
+        Ui.run(() -> ((JTable) Ui.field(form, "paymentdetailsTable")).setValueAt(40.0, 0, 6));
+        click("saveButton");
+        assertEquals(40.0, Db.value("SELECT Amount FROM paymentdetails"));
+        assertEquals(100.0, Ui.call(() -> ((javax.swing.JFormattedTextField) Ui.field(form, "balanceField")).getValue()));
+
+        click("editButton");
+        Ui.run(() -> ((JTable) Ui.field(form, "paymentdetailsTable")).setRowSelectionInterval(0, 0));
+        click("deletePaymentButton");
+        click("saveButton");
+        assertEquals(0L, Db.value("SELECT COUNT(*) FROM paymentdetails"));
+    }
+
+    @Test
+    public void approvesAskingAManagerForDiscountsAndDeletes() throws Exception {
+        Db.exec("INSERT INTO usergroup VALUES ('CLERK', 'CLERK', 'admin', NOW(), NULL, NULL)",
+                "INSERT INTO usergroupaccess SELECT 'CLERK', AccessName FROM access",
+                "INSERT INTO user VALUES ('clerk', 'CLERK', 'clerk1', 'CLERK', 'MAIN', 'admin', NOW(), NULL, NULL)");
+        LoginInfo.setUser(em.find(User.class, "clerk"), em);
+        addDelivery();
+        cell(2.0, 0, 2);
+        cell(0.1, 0, 5);
+        complete("INV-3");
+        Ui.answer(Ui.type("clerk", "clerk1"), Ui.ok());
+        click("approveButton");
+        assertEquals("Invalid Manager Account.", Ui.lastMessage());
+        assertEquals("N", Db.value("SELECT Status FROM withdrawalsummary"));
+        Ui.answer(Ui.type("admin", "admin123"), Ui.ok());
+        click("approveButton");
+        assertEquals("A", Db.value("SELECT Status FROM withdrawalsummary"));
+        assertEquals(180.0, Db.value("SELECT SUM(Amount - DiscountAmount) FROM withdrawal"));
+
+        Ui.answer(Ui.ok(), Ui.ok());
+        click("deleteButton");
+        assertEquals("C", Db.value("SELECT Status FROM withdrawalsummary"));
+        assertEquals(0L, Db.value("SELECT COUNT(*) FROM withdrawal"));
+        assertEquals(0.0, Db.value("SELECT IssuedQuantity FROM receiving WHERE ItemCode = 'I1'"));
+    }
+
+    @Test
+    public void approvingWithoutDiscountRecordsTheRemainingBalanceAsPaid() throws Exception {
+        addDelivery();
+        cell(1.0, 0, 2);
+        complete("INV-4");
+        Ui.answer(Ui.ok());
+        click("approveButton");
+        assertEquals("DRMAIN-000001 has been approved.", Ui.lastMessage());
+        assertEquals(100.0, Db.value("SELECT Amount FROM paymentdetails WHERE PaymentDesc = 'For Completion'"));
+    }
+
+    @Test
+    public void filtersByCustomerTextDatesAndStatus() throws Exception {
+        addDelivery();
+        cell(1.0, 0, 2);
+        complete("INV-5");
+        Ui.setText(form, "documentNoFilter", "NV-5");
+        Ui.run(() -> ((JComboBox) Ui.field(form, "statusFilter")).setSelectedItem("New"));
+        click("filterButton");
+        assertEquals(1, (int) Ui.call(() -> ((JTable) Ui.field(form, "summaryTable")).getRowCount()));
+        Ui.run(() -> ((JComboBox) Ui.field(form, "statusFilter")).setSelectedItem("Approved"));
+        click("filterButton");
+        assertEquals(0, (int) Ui.call(() -> ((JTable) Ui.field(form, "summaryTable")).getRowCount()));
+        Ui.run(() -> ((JComboBox) Ui.field(form, "statusFilter")).setSelectedItem("All"));
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "fromDateFilter")).setDate(new Date(System.currentTimeMillis() + 86400000L)));
+        click("filterButton");
+        assertFalse(Ui.call(() -> ((JTable) Ui.field(form, "summaryTable")).getRowCount()) > 0);
+    }
+}
