@@ -225,6 +225,18 @@ public class Itemgroup extends BaseEntity implements Serializable
 		this.changeSupport.firePropertyChange("categoryCode", oldCategoryCode, categoryCode);
 	}
 
+	public Site getSiteCode()
+	{
+		return siteCode;
+	}
+
+	public void setSiteCode(Site siteCode)
+	{
+		Site oldSiteCode = this.siteCode;
+		this.siteCode = siteCode;
+		this.changeSupport.firePropertyChange("siteCode", oldSiteCode, siteCode);
+	}
+
 	// Identity rests only on itemGroupCode. Two unsaved groups with null codes compare equal.
 	@Override
 	public int hashCode()

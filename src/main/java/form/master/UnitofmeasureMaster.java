@@ -1,7 +1,20 @@
 package form.master;
 
-import form.BaseForm;
+import entity.Unitofmeasure;
 
-// Opened from the main menu; its form is written under its own issue.
-public class UnitofmeasureMaster extends BaseForm {
+import javax.swing.JTextField;
+
+/**
+ * Masters > Items > Unit of Measure: the units in which items are bought and used.
+ */
+public class UnitofmeasureMaster extends MasterForm {
+
+    public UnitofmeasureMaster() {
+        super(Unitofmeasure.class);
+        addColumn("Code", "unitOfMeasureCode");
+        addColumn("Description", "unitOfMeasureDesc");
+        addKeyField("Code:", new JTextField(15), "unitOfMeasureCode");
+        addField("Description:", new JTextField(30), "unitOfMeasureDesc");
+        finish();
+    }
 }
