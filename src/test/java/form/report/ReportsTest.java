@@ -1,0 +1,225 @@
+package form.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.toedter.calendar.JDateChooser;
+
+import common.LoginInfo;
+
+import entity.Customer;
+import entity.Itemgroup;
+import entity.Supplier;
+import entity.User;
+
+import java.awt.Window;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JTable;
+
+import lookup.BaseLookup;
+import lookup.WithdrawalAddDialog;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import support.Db;
+import support.Ui;
+
+public class ReportsTest {
+
+    private static EntityManager em;
+
+    // At MAIN: I1 in 10 (Jan 10) + 4 (Feb 10), out 3 (Jan 15), returned 1 (Feb 20), sent 2 to NORTH
+    // (Mar 1): on hand 10. I2 in 3, out 1: on hand 2. Cancelled and new documents hold no stock.
+    @BeforeClass
+    public static void setUp() throws Exception {
+        em = Db.reset();
+        String by = "'admin', NOW()";
+        Db.exec("INSERT INTO site VALUES ('NORTH', 'NORTH STORE', " + by + ", NULL, NULL)",
+            "INSERT INTO itemgroup (ItemGroupCode, ItemGroupInternalCode, ItemGroupDesc, Inventory, Status, CreatedID, CreatedDate) VALUES ('TOOLS', 'TOOLS', 'TOOLS', 1, 'A', " + by + ")",
+            "INSERT INTO supplier (SupplierCode, SupplierName, Status, CreatedID, CreatedDate) VALUES ('S1', 'ACME', 'A', " + by + "), ('S2', 'BOLT', 'A', " + by + ")",
+            "INSERT INTO customer (CustomerCode, CustomerName, Status, CreatedID, CreatedDate) VALUES ('C1', 'ANNA', 'A', " + by + "), ('C2', 'BEN', 'A', " + by + ")",
+            "INSERT INTO item (ItemCode, ItemDesc, ItemSpecs, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, Cost, Status, CreatedID, CreatedDate) VALUES "
+                + "('I1', 'HAMMER', 'SMALL', 'G', 'GEN', 'PC', 'PC', 1, 4, 'A', " + by + "), ('I2', 'NAIL', 'STEEL', 'G', 'GEN', 'PC', 'PC', 1, 1.5, 'A', " + by + "), "
+                + "('I3', 'SAW', 'WOOD', 'G', 'TOOLS', 'PC', 'PC', 1, 9, 'A', " + by + ")",
+            "INSERT INTO receivingsummary (ReceivingNo, SupplierCode, SiteCode, TypeCode, ReceiptNo, ActualReceivedDate, Status, PreparedBy, CreatedID, CreatedDate) VALUES "
+                + "('RR1', 'S1', 'MAIN', 'RR', 'INV-1', '2024-01-10', 'A', 'admin', " + by + "), ('RR2', 'S2', 'MAIN', 'RR', 'INV-2', '2024-02-10', 'A', 'admin', " + by + "), "
+                + "('RR3', 'S1', 'MAIN', 'RR', 'INV-3', '2024-02-11', 'N', 'admin', " + by + ")",
+            "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, Price, CreatedID, CreatedDate) VALUES "
+                + "('RR1', 'I1', 10, 5, " + by + "), ('RR2', 'I1', 4, 6, " + by + "), ('RR2', 'I2', 3, 2, " + by + "), ('RR3', 'I2', 7, 2, " + by + ")",
+            "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, TypeCode, DocumentNo, DocumentDate, DeliveryDate, ApprovedDate, EWT, Status, TermCode, CustomerCode, PreparedBy, CreatedID, CreatedDate) VALUES "
+                + "('DR1', 'MAIN', 'DR', 'SI-1', '2024-01-15', '2024-01-15', '2024-01-15', 0, 'A', 'COD', 'C1', 'admin', " + by + "), "
+                + "('DR2', 'MAIN', 'DR', 'SI-2', '2024-02-15', '2024-02-15', '2024-02-15', 0, 'A', 'COD', 'C2', 'admin', " + by + "), "
+                + "('DR3', 'MAIN', 'DR', 'SI-3', '2024-02-16', '2024-02-16', NULL, 0, 'C', 'COD', 'C1', 'admin', " + by + ")",
+            "INSERT INTO withdrawal (WithdrawalID, WithdrawalNo, Seq, ItemCode, ReleasedQuantity, ReceivedQuantity, Price, DiscountAmount, DiscountAmount2, PaidAmount, Amount, CreatedID, CreatedDate) VALUES "
+                + "(1, 'DR1', 1, 'I1', 3, 3, 20, 5, 0, 0, 60, " + by + "), (2, 'DR2', 1, 'I2', 1, 1, 10, 0, 0, 0, 10, " + by + "), (3, 'DR3', 1, 'I1', 2, 2, 20, 0, 0, 0, 40, " + by + ")",
+            "INSERT INTO withdrawalreturn (ReturnNo, CustomerCode, SiteCode, DocumentNo, ReturnDate, Status, PreparedBy, ApprovedDate, CreatedID, CreatedDate) VALUES "
+                + "('RT1', 'C1', 'MAIN', 'RF-1', '2024-02-20', 'A', 'admin', '2024-02-20', " + by + "), ('RT2', 'C2', 'MAIN', 'RF-2', '2024-02-21', 'N', 'admin', NULL, " + by + "), "
+                + "('RT3', 'C2', 'MAIN', 'RF-3', '2024-02-22', 'C', 'admin', NULL, " + by + ")",
+            "INSERT INTO withdrawalreturndetail (ReturnNo, WithdrawalID, Quantity, CreatedID, CreatedDate) VALUES ('RT1', 1, 1, " + by + "), ('RT2', 2, 1, " + by + "), ('RT3', 2, 1, " + by + ")",
+            "INSERT INTO transfersummary (TransferNo, TransferDate, SiteCode1, SiteCode2, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('ST-1', '2024-03-01', 'MAIN', 'NORTH', 'A', 'admin', " + by + ")",
+            "INSERT INTO transfer (TransferNo, Seq, ItemCode, Requested, Quantity, Price, Amount, CreatedID, CreatedDate) VALUES ('ST-1', 1, 'I1', 2, 2, 5, 10, " + by + ")");
+    }
+
+    @Test
+    public void receivingListsLinesWithTotalsAndFilters() {
+        Receiving form = open(new Receiving(), "Receiving");
+        assertLoad(form, 4, 24, 94);
+        set(form, "supplierCodeField", em.find(Supplier.class, "S1"));
+        assertLoad(form, 2, 17, 64);
+        Ui.run(() -> ((javax.swing.JComboBox) Ui.field(form, "statusField")).setSelectedItem("Approved"));
+        assertLoad(form, 1, 10, 50);
+        Ui.run(form::dispose);
+    }
+
+    @Test
+    public void salesListsDeliveredLinesWithTotals() {
+        Sales form = open(new Sales(), "Sales");
+        assertLoad(form, 2, 4, 65);
+        set(form, "customerCodeField", em.find(Customer.class, "C1"));
+        assertLoad(form, 1, 3, 55);
+        Ui.run(form::dispose);
+    }
+
+    @Test
+    public void returnsListsNewAndApprovedLines() {
+        Returns form = open(new Returns(), "Returns");
+        assertLoad(form, 2, 2, 30);
+        assertEquals("RT1", table(form).getValueAt(0, 0));
+        set(form, "customerCodeField", em.find(Customer.class, "C2"));
+        assertLoad(form, 1, 1, 10);
+        Ui.run(form::dispose);
+    }
+
+    @Test
+    public void inventoryMatchesAvailableAndShowsTheStockCard() {
+        Inventory form = open(new Inventory(), "Inventory");
+        set(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
+        click(form, "loadButton");
+        JTable table = table(form);
+        assertEquals(2, table.getRowCount());
+        WithdrawalAddDialog dialog = Ui.call(() -> new WithdrawalAddDialog(null, "MAIN", "AND item.ItemGroupCode = 'GEN' ", em));
+        Ui.run(dialog::loadData);
+        JTable available = Ui.field(dialog, "table");
+        assertEquals(2, available.getRowCount());
+        for (int row = 0; row < available.getRowCount(); row++) {
+            assertEquals(available.getValueAt(row, 0), table.getValueAt(row, 0));
+            assertEquals(available.getValueAt(row, 4), table.getValueAt(row, 5));
+        }
+        assertEquals(10.0, table.getValueAt(0, 5));
+        assertEquals(2.0, table.getValueAt(1, 5));
+
+        // Within Feb: receipt RR2 (+4) and return RT1 (+1), on top of January's 10 - 3.
+        Ui.run(() -> table.setRowSelectionInterval(0, 0));
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "fromDateField")).setDate(Date.valueOf("2024-02-01")));
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "toDateField")).setDate(Date.valueOf("2024-02-29")));
+        List<Object> card = new ArrayList<>();
+        Ui.answer(window -> {
+            JTable rows = Ui.find(window, JTable.class, null);
+            for (int row = 0; row < rows.getRowCount(); row++) {
+                card.add(rows.getValueAt(row, 0) + " " + rows.getValueAt(row, 9));
+            }
+            window.setVisible(false);
+        });
+        click(form, "stockCardButton");
+        assertEquals(List.of("RR2 11.0", "RT1 12.0"), card);
+        Ui.run(dialog::dispose);
+        Ui.run(form::dispose);
+    }
+
+    @Test
+    public void itemGroupSalesPrintsWithAndWithoutCost() throws Exception {
+        ItemgroupSales form = open(new ItemgroupSales(), "Sales");
+        set(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "fromDateField")).setDate(Date.valueOf("2024-01-01")));
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "toDateField")).setDate(Date.valueOf("2024-01-31")));
+        assertPrints(form, "ItemGroupSales", List.of("HAMMER", "3", "55.00"), "4.00", List.of("NAIL"));
+        Ui.run(form::dispose);
+    }
+
+    @Test
+    public void itemGroupInventoryPrintsWithAndWithoutCost() throws Exception {
+        ItemgroupInventory form = open(new ItemgroupInventory(), "Inventory");
+        set(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
+        assertPrints(form, "ItemGroupInventory", List.of("HAMMER", "10", "NAIL", "2"), "1.50", List.of("SAW", "NORTH"));
+        Ui.run(form::dispose);
+    }
+
+    private static <T extends FilterReport> T open(T form, String title) {
+        Ui.run(() -> form.setBaseTitle(title));
+        return form;
+    }
+
+    private static void set(FilterReport form, String field, Object entity) {
+        Ui.run(() -> ((BaseLookup) Ui.field(form, field)).setEntity(entity));
+    }
+
+    private static void click(FilterReport form, String button) {
+        Ui.run(() -> ((JButton) Ui.field(form, button)).doClick());
+    }
+
+    private static JTable table(FilterReport form) {
+        return Ui.field(form, "resultTable");
+    }
+
+    private static void assertLoad(FilterReport form, int rows, double quantity, double amount) {
+        click(form, "loadButton");
+        assertEquals(rows, table(form).getRowCount());
+        assertEquals(quantity, ((Number) ((JFormattedTextField) Ui.field(form, "quantityField")).getValue()).doubleValue(), 0.001);
+        assertEquals(amount, ((Number) ((JFormattedTextField) Ui.field(form, "amountField")).getValue()).doubleValue(), 0.001);
+    }
+
+    // Prints with the cost right (report name, with the Cost column and the cost), then without it
+    // (name_NoCost, neither); both hold the expected texts and none of the absent ones.
+    private static void assertPrints(FilterReport form, String name, List<String> expected, String cost, List<String> absent) throws Exception {
+        List<String> texts = print(form, name);
+        assertTrue(texts.toString(), texts.containsAll(expected) && texts.contains("Cost") && texts.contains(cost));
+        Db.exec("DELETE FROM usergroupaccess WHERE AccessName = 'Item - View Cost'");
+        try {
+            LoginInfo.setUser(em.find(User.class, "admin"), em);
+            texts = print(form, name + "_NoCost");
+            assertTrue(texts.toString(), texts.containsAll(expected) && !texts.contains("Cost") && !texts.contains(cost));
+            for (String text : absent) {
+                assertFalse(text, texts.contains(text));
+            }
+        } finally {
+            Db.exec("INSERT INTO usergroupaccess VALUES ('MANAGER', 'Item - View Cost')");
+            LoginInfo.setUser(em.find(User.class, "admin"), em);
+        }
+    }
+
+    // Clicks Print and reads the texts of the report the viewer shows, then closes the viewer.
+    private static List<String> print(FilterReport form, String name) {
+        click(form, "printButton");
+        List<String> texts = new ArrayList<>();
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JasperViewer && window.isShowing()) {
+                JasperPrint print = ((JRViewerController) Ui.field(Ui.field(window, "viewer"), "viewerContext")).getJasperPrint();
+                assertEquals(name, print.getName());
+                for (JRPrintPage page : print.getPages()) {
+                    for (JRPrintElement element : page.getElements()) {
+                        if (element instanceof JRPrintText) {
+                            texts.add(((JRPrintText) element).getFullText());
+                        }
+                    }
+                }
+                Ui.run(window::dispose);
+            }
+        }
+        return texts;
+    }
+}
