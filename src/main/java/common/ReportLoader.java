@@ -207,10 +207,10 @@ public class ReportLoader {
 	        {
 	            Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
 	        }
-	        catch (IOException ex)
+	        catch (IOException | RuntimeException ex)
 	        {
-	        	// If no viewer can open the PDF, the error is dropped and the method carries on to
-	        	// the rollback.
+	        	// If no viewer can open the PDF (or the desktop cannot open files at all), the error
+	        	// is dropped and the method carries on to the rollback.
 	        	ex.getMessage();
 	        }
 			
