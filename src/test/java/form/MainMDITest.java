@@ -73,7 +73,9 @@ public class MainMDITest {
 
     @Test
     public void appliesSkinsTogglesAlwaysOnTopAndShowsHelp() {
+        int shown = Ui.messages.size();
         MainMDI main = start();
+        assertEquals("the version check passes silently", shown + 1, Ui.messages.size());
         click(main, "Settings", "Skins", "Metal");
         assertEquals("Metal", UIManager.getLookAndFeel().getName());
         click(main, "Settings", "Skins", "Graphite");

@@ -32,6 +32,15 @@ public class CategoryMasterTest {
         assertEquals("LAMPS", Db.value("SELECT CategoryName FROM category WHERE CategoryCode = 'C1'"));
 
         Ui.run(() -> form.editButton.doClick());
+        Ui.run(() -> ((JTextField) Ui.all(form.fieldPanel, JTextField.class).get(1)).setText("SHADES"));
+        Ui.run(() -> form.cancelButton.doClick());
+        assertEquals("LAMPS", Ui.call(() -> form.table.getValueAt(0, 1)));
+        Ui.run(() -> form.addButton.doClick());
+        Ui.run(() -> form.cancelButton.doClick());
+        assertEquals(1, (int) Ui.call(() -> form.table.getRowCount()));
+
+        Ui.run(() -> form.table.setRowSelectionInterval(0, 0));
+        Ui.run(() -> form.editButton.doClick());
         Ui.run(() -> ((JTextField) Ui.all(form.fieldPanel, JTextField.class).get(1)).setText("BULBS"));
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("BULBS", Db.value("SELECT CategoryName FROM category WHERE CategoryCode = 'C1'"));
@@ -39,5 +48,6 @@ public class CategoryMasterTest {
         Ui.answer(Ui.ok());
         Ui.run(() -> form.deleteButton.doClick());
         assertNull(Db.value("SELECT CategoryName FROM category WHERE CategoryCode = 'C1'"));
+        Ui.run(form::dispose);
     }
 }

@@ -169,10 +169,15 @@ public class SalesEntryTest {
     }
 
     @Test
-    public void filtersByCustomerTextDatesAndStatus() throws Exception {
+    public void filtersByCustomerItemTextDatesAndStatus() throws Exception {
         addDelivery();
         cell(1.0, 0, 2);
         complete("INV-5");
+        Ui.run(() -> ((BaseLookup) Ui.field(form, "customerCodeFilter")).setEntity(em.find(entity.Customer.class, "C1")));
+        Ui.run(() -> ((BaseLookup) Ui.field(form, "itemCodeFilter")).setEntity(em.find(entity.Item.class, "I2")));
+        click("filterButton");
+        assertEquals(0, (int) Ui.call(() -> ((JTable) Ui.field(form, "summaryTable")).getRowCount()));
+        Ui.run(() -> ((BaseLookup) Ui.field(form, "itemCodeFilter")).setEntity(em.find(entity.Item.class, "I1")));
         Ui.setText(form, "documentNoFilter", "NV-5");
         Ui.run(() -> ((JComboBox) Ui.field(form, "statusFilter")).setSelectedItem("New"));
         click("filterButton");
