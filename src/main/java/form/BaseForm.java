@@ -261,7 +261,6 @@ public abstract class BaseForm extends JInternalFrame {
             setFormState(FormState.ADD);
             baseList.add(entity);
             selectRow(baseTable, baseList.size() - 1);
-            rowSelectionChanged();
             return entity;
         } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException(ex);
