@@ -14,7 +14,6 @@ import entity.Withdrawalsummary;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -24,18 +23,17 @@ import java.beans.Beans;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.TypedQuery;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -45,11 +43,7 @@ import lookup.WithdrawalAddDialog;
 import net.sf.jasperreports.engine.JRException;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -105,10 +99,7 @@ public class AdjustmentEntry extends BaseTransaction {
         addBaseEditableAlways(remarksField);
         addBaseEditableAlways(addItemButton);
         addBaseEditableAlways(deleteDetailButton);
-        siteFilter.setEntity(LoginInfo.getUser().getSiteCode());
-        if (!LoginInfo.hasRights("Site - View All")) {
-            siteFilter.setEnabled(false);
-        }
+        userSiteFilter(siteFilter);
         performFilter(null);
     }
 
@@ -166,14 +157,14 @@ public class AdjustmentEntry extends BaseTransaction {
         }
         documentDateField.setDateFormatString(dateFormat);
         approvedDateField.setDateFormatString(dateFormat);
-        bind("withdrawalNo", withdrawalNoField, "text");
-        bind("siteCode", siteCodeField, "entity");
-        bind("documentNo", documentNoField, "text");
-        bind("documentDate", documentDateField, "date");
-        bind("remarks", remarksField, "text");
-        bind("preparedBy", preparedByField, "entity");
-        bind("approvedBy", approvedByField, "entity");
-        bind("approvedDate", approvedDateField, "date");
+        bind(summaryTable, bindingGroup, "withdrawalNo", withdrawalNoField, "text");
+        bind(summaryTable, bindingGroup, "siteCode", siteCodeField, "entity");
+        bind(summaryTable, bindingGroup, "documentNo", documentNoField, "text");
+        bind(summaryTable, bindingGroup, "documentDate", documentDateField, "date");
+        bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
 
         summaryTable.setAutoCreateRowSorter(true);
@@ -188,80 +179,28 @@ public class AdjustmentEntry extends BaseTransaction {
         withdrawalTable.getColumnModel().getColumn(4).setCellRenderer(amountRenderer);
         withdrawalTable.getColumnModel().getColumn(5).setCellRenderer(amountRenderer);
 
-        JPanel filterPanel = new JPanel(new GridLayout(2, 1));
         siteFilter.setPreferredSize(new Dimension(180, 22));
-        filterPanel.add(row(FlowLayout.LEFT, new JLabel("Site:"), siteFilter, new JLabel("Search:"), searchFilter));
-        filterPanel.add(row(FlowLayout.LEFT, new JLabel("Status:"), statusFilter, filterButton));
-        JPanel leftPanel = new JPanel(new BorderLayout());
-        leftPanel.add(filterPanel, BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
-
-        JPanel headerPanel = new JPanel(new GridLayout(0, 4, 5, 5));
-        for (Component component : new Component[] {new JLabel("Adjustment No.:"), withdrawalNoField, new JLabel("Site:"), siteCodeField,
+        JPanel filterPanel = panel(new GridLayout(2, 1),
+                panel(new FlowLayout(FlowLayout.LEFT), "Site:", siteFilter, "Search:", searchFilter),
+                panel(new FlowLayout(FlowLayout.LEFT), "Status:", statusFilter, filterButton));
+        JPanel headerPanel = panel(new GridLayout(0, 4, 5, 5), new JLabel("Adjustment No.:"), withdrawalNoField, new JLabel("Site:"), siteCodeField,
                 new JLabel("Document No.:"), documentNoField, new JLabel("Date:"), documentDateField,
                 new JLabel("Remarks:"), remarksField, new JLabel("Prepared By:"), preparedByField,
-                new JLabel("Approved By:"), approvedByField, new JLabel("Approved Date:"), approvedDateField}) {
-            headerPanel.add(component);
-        }
-        JPanel buttonPanel = new JPanel(new GridLayout(2, 1));
-        buttonPanel.add(row(FlowLayout.LEFT, addItemButton, deleteDetailButton));
-        buttonPanel.add(row(FlowLayout.RIGHT, addButton, editButton, saveButton, cancelButton, deleteButton, approveButton, printButton));
-        JPanel rightPanel = new JPanel(new BorderLayout(5, 5));
-        rightPanel.add(headerPanel, BorderLayout.NORTH);
-        rightPanel.add(new JScrollPane(withdrawalTable), BorderLayout.CENTER);
-        rightPanel.add(buttonPanel, BorderLayout.SOUTH);
-
-        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel);
-        splitPane.setDividerLocation(480);
-        getContentPane().add(splitPane);
+                new JLabel("Approved By:"), approvedByField, new JLabel("Approved Date:"), approvedDateField);
+        JPanel buttonPanel = panel(new GridLayout(2, 1),
+                panel(new FlowLayout(FlowLayout.LEFT), addItemButton, deleteDetailButton),
+                panel(new FlowLayout(FlowLayout.RIGHT), addButton, editButton, saveButton, cancelButton, deleteButton, approveButton, printButton));
+        splitLayout(filterPanel, summaryTable, headerPanel, withdrawalTable, buttonPanel).setDividerLocation(480);
         setSize(1200, 550);
     }
 
-    private static BaseLookup lookup(BaseLookup.LookupType lookupType) {
-        BaseLookup lookup = new BaseLookup();
-        lookup.setLookupType(lookupType);
-        return lookup;
-    }
-
-    private static JPanel row(int alignment, Component... components) {
-        JPanel row = new JPanel(new FlowLayout(alignment));
-        for (Component component : components) {
-            row.add(component);
-        }
-        return row;
-    }
-
-    private static void column(JTableBinding jTableBinding, String property, String name, Class columnClass) {
-        JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create(property));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(columnClass);
-        columnBinding.setEditable(false);
-    }
-
-    // Binds a property of the selected adjustment to a field.
-    private void bind(String property, Component field, String fieldProperty) {
-        Object empty = fieldProperty.equals("text") ? "" : null;
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement." + property + "}"), field, BeanProperty.create(fieldProperty));
-        binding.setSourceNullValue(empty);
-        binding.setSourceUnreadableValue(empty);
-        bindingGroup.addBinding(binding);
-    }
-
     private void approveButtonActionPerformed(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
-            Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
-            if (withdrawalsummary.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "Can only approve adjustments which are NEW.");
-                entityManager.getTransaction().rollback();
-            } else {
-                withdrawalsummary.setStatus('A');
-                withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                withdrawalsummary.setApprovedDate(new Date());
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, withdrawalsummary.getWithdrawalNo() + " has been approved.");
-            }
-            rowSelectionChanged();
-        }
+        approveSelected(withdrawalsummaryList, Withdrawalsummary::getStatus, "Can only approve adjustments which are NEW.", withdrawalsummary -> {
+            withdrawalsummary.setStatus('A');
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedDate(new Date());
+            return withdrawalsummary.getWithdrawalNo();
+        });
     }
 
     private void printButtonActionPerformed(ActionEvent evt) {
@@ -350,17 +289,7 @@ public class AdjustmentEntry extends BaseTransaction {
     // Deleting cancels the adjustment: with status C it no longer counts in stock.
     @Override
     protected void performDelete(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
-            Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                withdrawalsummary.setStatus('C');
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record deleted.");
-            } else {
-                entityManager.getTransaction().rollback();
-            }
-            rowSelectionChanged();
-        }
+        cancelSelected(withdrawalsummaryList, withdrawalsummary -> withdrawalsummary.setStatus('C'));
     }
 
     @Override
@@ -381,10 +310,7 @@ public class AdjustmentEntry extends BaseTransaction {
         boolean normal = formState == BaseForm.FormState.NORMAL;
         enableColumn(withdrawalTable, "Quantity", !normal);
         enableColumn(withdrawalTable, "Price", !normal);
-        approveButton.setEnabled(normal && w != null && w.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve"));
-        editButton.setEnabled(normal && w != null && ((w.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit"))
-                || (w.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved"))));
-        deleteButton.setEnabled(normal && w != null && w.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete"));
+        enableByStatus(w == null ? null : w.getStatus(), true, approveButton, printButton, editButton, deleteButton);
         if (!LoginInfo.hasRights("Site - View All")) {
             siteCodeField.setEnabled(false);
         }
@@ -392,27 +318,11 @@ public class AdjustmentEntry extends BaseTransaction {
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        withdrawalsummaryList.clear();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT w FROM Withdrawalsummary w WHERE w.typeCode.typeCode = 'AS' ");
-        if (siteFilter.getEntity() != null) {
-            query.append("AND w.siteCode = :site ");
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND (w.withdrawalNo LIKE :search OR w.documentNo LIKE :search) ");
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            query.append("AND w.status = :status ");
-        }
-        TypedQuery<Withdrawalsummary> withdrawalsummaryQuery = entityManager.createQuery(query.append("ORDER BY w.withdrawalNo").toString(), Withdrawalsummary.class);
-        if (siteFilter.getEntity() != null) {
-            withdrawalsummaryQuery.setParameter("site", siteFilter.getEntity());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            withdrawalsummaryQuery.setParameter("search", "%" + searchFilter.getText() + "%");
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            withdrawalsummaryQuery.setParameter("status", statusFilter.getSelectedItem().toString().charAt(0));
-        }
-        withdrawalsummaryList.addAll(withdrawalsummaryQuery.getResultList());
+        addFilter(query, parameters, "w.siteCode = :site", "site", siteFilter.getEntity());
+        addFilter(query, parameters, "(w.withdrawalNo LIKE :search OR w.documentNo LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "w.status = :status", "status", status(statusFilter));
+        load(withdrawalsummaryList, query.append("ORDER BY w.withdrawalNo").toString(), parameters);
     }
 }

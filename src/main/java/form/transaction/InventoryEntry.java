@@ -16,7 +16,6 @@ import entity.Withdrawalsummary;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -26,18 +25,17 @@ import java.beans.Beans;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.TypedQuery;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
@@ -48,11 +46,7 @@ import lookup.WithdrawalAddDialog;
 import net.sf.jasperreports.engine.JRException;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -109,10 +103,7 @@ public class InventoryEntry extends BaseTransaction {
         addBaseEditableAlways(remarksField);
         addBaseEditableAlways(addItemButton);
         addBaseEditableAlways(deleteDetailButton);
-        siteFilter.setEntity(LoginInfo.getUser().getSiteCode());
-        if (!LoginInfo.hasRights("Site - View All")) {
-            siteFilter.setEnabled(false);
-        }
+        userSiteFilter(siteFilter);
         performFilter(null);
     }
 
@@ -169,14 +160,14 @@ public class InventoryEntry extends BaseTransaction {
         }
         inventoryDateField.setDateFormatString(dateFormat);
         approvedDateField.setDateFormatString(dateFormat);
-        bind("inventoryNo", inventoryNoField, "text");
-        bind("siteCode", siteCodeField, "entity");
-        bind("inventoryDate", inventoryDateField, "date");
-        bind("remarks", remarksField, "text");
-        bind("adjustmentNo.withdrawalNo", adjustmentNoField, "text");
-        bind("preparedBy", preparedByField, "entity");
-        bind("approvedBy", approvedByField, "entity");
-        bind("approvedDate", approvedDateField, "date");
+        bind(summaryTable, bindingGroup, "inventoryNo", inventoryNoField, "text");
+        bind(summaryTable, bindingGroup, "siteCode", siteCodeField, "entity");
+        bind(summaryTable, bindingGroup, "inventoryDate", inventoryDateField, "date");
+        bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
+        bind(summaryTable, bindingGroup, "adjustmentNo.withdrawalNo", adjustmentNoField, "text");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
         setFieldProperties(inventoryDateField);
 
@@ -190,106 +181,54 @@ public class InventoryEntry extends BaseTransaction {
         inventorydetailTable.getColumnModel().getColumn(3).setCellRenderer(new QuantityRenderer());
         inventorydetailTable.getColumnModel().getColumn(4).setCellRenderer(new QuantityRenderer());
 
-        JPanel filterPanel = new JPanel(new GridLayout(2, 1));
         siteFilter.setPreferredSize(new Dimension(180, 22));
-        filterPanel.add(row(FlowLayout.LEFT, new JLabel("Site:"), siteFilter, new JLabel("Search:"), searchFilter));
-        filterPanel.add(row(FlowLayout.LEFT, new JLabel("Status:"), statusFilter, filterButton));
-        JPanel leftPanel = new JPanel(new BorderLayout());
-        leftPanel.add(filterPanel, BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
-
-        JPanel headerPanel = new JPanel(new GridLayout(0, 4, 5, 5));
-        for (Component component : new Component[] {new JLabel("Stock Take No.:"), inventoryNoField, new JLabel("Site:"), siteCodeField,
+        JPanel filterPanel = panel(new GridLayout(2, 1),
+                panel(new FlowLayout(FlowLayout.LEFT), "Site:", siteFilter, "Search:", searchFilter),
+                panel(new FlowLayout(FlowLayout.LEFT), "Status:", statusFilter, filterButton));
+        JPanel headerPanel = panel(new GridLayout(0, 4, 5, 5), new JLabel("Stock Take No.:"), inventoryNoField, new JLabel("Site:"), siteCodeField,
                 new JLabel("Date:"), inventoryDateField, new JLabel("Adjustment No.:"), adjustmentNoField,
                 new JLabel("Remarks:"), remarksField, new JLabel("Prepared By:"), preparedByField,
-                new JLabel("Approved By:"), approvedByField, new JLabel("Approved Date:"), approvedDateField}) {
-            headerPanel.add(component);
-        }
-        JPanel buttonPanel = new JPanel(new GridLayout(2, 1));
-        buttonPanel.add(row(FlowLayout.LEFT, addItemButton, deleteDetailButton));
-        buttonPanel.add(row(FlowLayout.RIGHT, addButton, editButton, saveButton, cancelButton, deleteButton, approveButton, printButton));
-        JPanel rightPanel = new JPanel(new BorderLayout(5, 5));
-        rightPanel.add(headerPanel, BorderLayout.NORTH);
-        rightPanel.add(new JScrollPane(inventorydetailTable), BorderLayout.CENTER);
-        rightPanel.add(buttonPanel, BorderLayout.SOUTH);
-
-        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel);
-        splitPane.setDividerLocation(480);
-        getContentPane().add(splitPane);
+                new JLabel("Approved By:"), approvedByField, new JLabel("Approved Date:"), approvedDateField);
+        JPanel buttonPanel = panel(new GridLayout(2, 1),
+                panel(new FlowLayout(FlowLayout.LEFT), addItemButton, deleteDetailButton),
+                panel(new FlowLayout(FlowLayout.RIGHT), addButton, editButton, saveButton, cancelButton, deleteButton, approveButton, printButton));
+        splitLayout(filterPanel, summaryTable, headerPanel, inventorydetailTable, buttonPanel).setDividerLocation(480);
         setSize(1200, 550);
-    }
-
-    private static BaseLookup lookup(BaseLookup.LookupType lookupType) {
-        BaseLookup lookup = new BaseLookup();
-        lookup.setLookupType(lookupType);
-        return lookup;
-    }
-
-    private static JPanel row(int alignment, Component... components) {
-        JPanel row = new JPanel(new FlowLayout(alignment));
-        for (Component component : components) {
-            row.add(component);
-        }
-        return row;
-    }
-
-    private static void column(JTableBinding jTableBinding, String property, String name, Class columnClass) {
-        JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create(property));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(columnClass);
-        columnBinding.setEditable(false);
-    }
-
-    // Binds a property of the selected stock take to a field.
-    private void bind(String property, Component field, String fieldProperty) {
-        Object empty = fieldProperty.equals("text") ? "" : null;
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement." + property + "}"), field, BeanProperty.create(fieldProperty));
-        binding.setSourceNullValue(empty);
-        binding.setSourceUnreadableValue(empty);
-        bindingGroup.addBinding(binding);
     }
 
     // The differences go out as one approved adjustment of the site, numbered from type AS; with no
     // difference there is nothing to post.
     private void approveButtonActionPerformed(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, inventorysummaryList)) {
-            Inventorysummary inventorysummary = (Inventorysummary) fetchEntityFromList();
-            if (inventorysummary.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "Can only approve stock takes which are NEW.");
-                entityManager.getTransaction().rollback();
-            } else {
-                Withdrawalsummary adjustment = new Withdrawalsummary();
-                adjustment.setTypeCode(entityManager.find(Transactiontype.class, "AS"));
-                adjustment.setSiteCode(inventorysummary.getSiteCode());
-                adjustment.setDocumentNo(inventorysummary.getInventoryNo());
-                adjustment.setRemarks("Stock Take " + inventorysummary.getInventoryNo());
-                for (Inventorydetail inventorydetail : inventorysummary.getInventorydetailList()) {
-                    if (inventorydetail.getDifference() != 0) {
-                        Withdrawal withdrawal = new Withdrawal();
-                        withdrawal.setWithdrawalNo(adjustment);
-                        withdrawal.setItemCode(inventorydetail.getItemCode());
-                        withdrawal.setPrice(inventorydetail.getItemCode().getSellingPrice1() != null ? inventorydetail.getItemCode().getSellingPrice1() : 0.0);
-                        withdrawal.setReleasedQuantity(-inventorydetail.getDifference());
-                        withdrawal.setSeq(adjustment.getWithdrawalList().size() + 1);
-                        adjustment.getWithdrawalList().add(withdrawal);
-                    }
+        approveSelected(inventorysummaryList, Inventorysummary::getStatus, "Can only approve stock takes which are NEW.", inventorysummary -> {
+            Withdrawalsummary adjustment = new Withdrawalsummary();
+            adjustment.setTypeCode(entityManager.find(Transactiontype.class, "AS"));
+            adjustment.setSiteCode(inventorysummary.getSiteCode());
+            adjustment.setDocumentNo(inventorysummary.getInventoryNo());
+            adjustment.setRemarks("Stock Take " + inventorysummary.getInventoryNo());
+            for (Inventorydetail inventorydetail : inventorysummary.getInventorydetailList()) {
+                if (inventorydetail.getDifference() != 0) {
+                    Withdrawal withdrawal = new Withdrawal();
+                    withdrawal.setWithdrawalNo(adjustment);
+                    withdrawal.setItemCode(inventorydetail.getItemCode());
+                    withdrawal.setPrice(inventorydetail.getItemCode().getSellingPrice1() != null ? inventorydetail.getItemCode().getSellingPrice1() : 0.0);
+                    withdrawal.setReleasedQuantity(-inventorydetail.getDifference());
+                    withdrawal.setSeq(adjustment.getWithdrawalList().size() + 1);
+                    adjustment.getWithdrawalList().add(withdrawal);
                 }
-                if (!adjustment.getWithdrawalList().isEmpty()) {
-                    adjustment.setWithdrawalNo(generateTransactionSeries(adjustment.getTypeCode().getSeriesCode(), adjustment.getSiteCode().getSiteCode(), null));
-                    adjustment.setStatus('A');
-                    adjustment.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                    adjustment.setApprovedDate(new Date());
-                    entityManager.persist(adjustment);
-                    inventorysummary.setAdjustmentNo(adjustment);
-                }
-                inventorysummary.setStatus('A');
-                inventorysummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                inventorysummary.setApprovedDate(new Date());
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, inventorysummary.getInventoryNo() + " has been approved.");
             }
-            rowSelectionChanged();
-        }
+            if (!adjustment.getWithdrawalList().isEmpty()) {
+                adjustment.setWithdrawalNo(generateTransactionSeries(adjustment.getTypeCode().getSeriesCode(), adjustment.getSiteCode().getSiteCode(), null));
+                adjustment.setStatus('A');
+                adjustment.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+                adjustment.setApprovedDate(new Date());
+                entityManager.persist(adjustment);
+                inventorysummary.setAdjustmentNo(adjustment);
+            }
+            inventorysummary.setStatus('A');
+            inventorysummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            inventorysummary.setApprovedDate(new Date());
+            return inventorysummary.getInventoryNo();
+        });
     }
 
     private void printButtonActionPerformed(ActionEvent evt) {
@@ -362,17 +301,7 @@ public class InventoryEntry extends BaseTransaction {
     // Deleting cancels a new stock take; an approved one has already posted its adjustment.
     @Override
     protected void performDelete(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, inventorysummaryList)) {
-            Inventorysummary inventorysummary = (Inventorysummary) fetchEntityFromList();
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                inventorysummary.setStatus('C');
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record deleted.");
-            } else {
-                entityManager.getTransaction().rollback();
-            }
-            rowSelectionChanged();
-        }
+        cancelSelected(inventorysummaryList, inventorysummary -> inventorysummary.setStatus('C'));
     }
 
     @Override
@@ -404,28 +333,12 @@ public class InventoryEntry extends BaseTransaction {
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        inventorysummaryList.clear();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT i FROM Inventorysummary i WHERE 1 = 1 ");
-        if (siteFilter.getEntity() != null) {
-            query.append("AND i.siteCode = :site ");
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND i.inventoryNo LIKE :search ");
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            query.append("AND i.status = :status ");
-        }
-        TypedQuery<Inventorysummary> inventorysummaryQuery = entityManager.createQuery(query.append("ORDER BY i.inventoryNo").toString(), Inventorysummary.class);
-        if (siteFilter.getEntity() != null) {
-            inventorysummaryQuery.setParameter("site", siteFilter.getEntity());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            inventorysummaryQuery.setParameter("search", "%" + searchFilter.getText() + "%");
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            inventorysummaryQuery.setParameter("status", statusFilter.getSelectedItem().toString().charAt(0));
-        }
-        inventorysummaryList.addAll(inventorysummaryQuery.getResultList());
+        addFilter(query, parameters, "i.siteCode = :site", "site", siteFilter.getEntity());
+        addFilter(query, parameters, "i.inventoryNo LIKE :search", "search", like(searchFilter));
+        addFilter(query, parameters, "i.status = :status", "status", status(statusFilter));
+        load(inventorysummaryList, query.append("ORDER BY i.inventoryNo").toString(), parameters);
     }
 
     // The item list of a site; a picked item's quantity on hand is read from its Available column.

@@ -12,7 +12,6 @@ import entity.Transactiontype;
 import form.BaseForm;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.text.DecimalFormat;
@@ -24,16 +23,11 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -44,11 +38,7 @@ import lookup.BaseLookup;
 import lookup.LookupDialog;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -145,15 +135,15 @@ public final class MemoEntryReceiving extends BaseTransaction {
         column(tableBinding, "${amount}", "Amount", Double.class);
         column(tableBinding, "${status}", "Status", Character.class);
         bindingGroup.addBinding(tableBinding);
-        bind("memoNo", memoNoField, "text");
-        bind("memoDate", memoDateField, "date");
-        bind("supplierCode", supplierField, "entity");
-        bind("receivingNo.receivingNo", receivingNoField, "text");
-        bind("amount", amountField, "value");
-        bind("remarks", remarksField, "text");
-        bind("preparedBy", preparedByField, "entity");
-        bind("approvedBy", approvedByField, "entity");
-        bind("approvedDate", approvedDateField, "date");
+        bind(summaryTable, bindingGroup, "memoNo", memoNoField, "text");
+        bind(summaryTable, bindingGroup, "memoDate", memoDateField, "date");
+        bind(summaryTable, bindingGroup, "supplierCode", supplierField, "entity");
+        bind(summaryTable, bindingGroup, "receivingNo.receivingNo", receivingNoField, "text");
+        bind(summaryTable, bindingGroup, "amount", amountField, "value");
+        bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
 
         summaryTable.setAutoCreateRowSorter(true);
@@ -164,62 +154,17 @@ public final class MemoEntryReceiving extends BaseTransaction {
         approveButton.addActionListener((ActionEvent evt) -> approveButtonActionPerformed());
         printButton.addActionListener((ActionEvent evt) -> ReportLoader.showMemo(((Memo) fetchEntityFromList()).getMemoNo(), entityManager));
 
-        JPanel leftPanel = new JPanel(new BorderLayout(5, 5));
-        leftPanel.add(fieldPanel("Supplier:", supplierFilter, "Search:", searchFilter, "From:", fromDateFilter,
-                "To:", toDateFilter, "Status:", statusFilter, "", filterButton), BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
         JPanel receivingPanel = new JPanel(new BorderLayout());
         receivingPanel.add(receivingNoField, BorderLayout.CENTER);
         receivingPanel.add(receivingButton, BorderLayout.EAST);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton button : new JButton[] {approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton}) {
-            buttonPanel.add(button);
-        }
-        JPanel rightPanel = new JPanel(new BorderLayout(5, 5));
-        rightPanel.add(fieldPanel("Memo No:", memoNoField, "Kind:", kindField, "Memo Date:", memoDateField,
+        JPanel filterPanel = fieldPanel("Supplier:", supplierFilter, "Search:", searchFilter, "From:", fromDateFilter,
+                "To:", toDateFilter, "Status:", statusFilter, "", filterButton);
+        JPanel fieldsPanel = fieldPanel("Memo No:", memoNoField, "Kind:", kindField, "Memo Date:", memoDateField,
                 "Supplier:", supplierField, "RR No:", receivingPanel, "Amount:", amountField, "Remarks:", remarksField,
-                "Prepared By:", preparedByField, "Approved By:", approvedByField, "Approved Date:", approvedDateField), BorderLayout.NORTH);
-        rightPanel.add(buttonPanel, BorderLayout.SOUTH);
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel));
+                "Prepared By:", preparedByField, "Approved By:", approvedByField, "Approved Date:", approvedDateField);
+        splitLayout(filterPanel, summaryTable, fieldsPanel, null, panel(new FlowLayout(FlowLayout.RIGHT),
+                approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton));
         pack();
-    }
-
-    private void column(JTableBinding tableBinding, String expression, String name, Class type) {
-        JTableBinding.ColumnBinding columnBinding = tableBinding.addColumnBinding(ELProperty.create(expression));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(type);
-        columnBinding.setEditable(false);
-    }
-
-    private void bind(String property, Component target, String targetProperty) {
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable,
-                ELProperty.create("${selectedElement." + property + "}"), target, BeanProperty.create(targetProperty));
-        binding.setSourceNullValue(null);
-        binding.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding);
-    }
-
-    // Label and field pairs, one pair a row.
-    private static JPanel fieldPanel(Object... pairs) {
-        JPanel panel = new JPanel();
-        GroupLayout layout = new GroupLayout(panel);
-        panel.setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        GroupLayout.ParallelGroup labels = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
-        GroupLayout.ParallelGroup fields = layout.createParallelGroup();
-        GroupLayout.SequentialGroup rows = layout.createSequentialGroup();
-        for (int i = 0; i < pairs.length; i += 2) {
-            JLabel label = new JLabel(pairs[i].toString());
-            Component field = (Component) pairs[i + 1];
-            labels.addComponent(label);
-            fields.addComponent(field, 150, 200, Short.MAX_VALUE);
-            rows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(label)
-                    .addComponent(field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
-        }
-        layout.setHorizontalGroup(layout.createSequentialGroup().addGroup(labels).addGroup(fields));
-        layout.setVerticalGroup(rows);
-        return panel;
     }
 
     // Picks one of the supplier's approved receivings.
@@ -251,20 +196,12 @@ public final class MemoEntryReceiving extends BaseTransaction {
     }
 
     private void approveButtonActionPerformed() {
-        if (performEdit(entityManager, summaryTable, memoList)) {
-            Memo m = (Memo) fetchEntityFromList();
-            if (m.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "Can only approve memos which are NEW.");
-                entityManager.getTransaction().rollback();
-            } else {
-                m.setStatus('A');
-                m.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                m.setApprovedDate(new Date());
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, m.getMemoNo() + " has been approved.");
-            }
-            rowSelectionChanged();
-        }
+        approveSelected(memoList, Memo::getStatus, "Can only approve memos which are NEW.", m -> {
+            m.setStatus('A');
+            m.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            m.setApprovedDate(new Date());
+            return m.getMemoNo();
+        });
     }
 
     // A saved memo shows the kind its number holds.
@@ -279,12 +216,7 @@ public final class MemoEntryReceiving extends BaseTransaction {
 
     private void updateButtonState() {
         Memo m = (Memo) fetchEntityFromList();
-        boolean normal = formState == BaseForm.FormState.NORMAL;
-        approveButton.setEnabled(normal && m != null && m.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve"));
-        printButton.setEnabled(normal && m != null && LoginInfo.hasRights(baseTitle + " - Print"));
-        editButton.setEnabled(normal && m != null && (m.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")
-                || m.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")));
-        deleteButton.setEnabled(normal && m != null && m.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete"));
+        enableByStatus(m == null ? null : m.getStatus(), true, approveButton, printButton, editButton, deleteButton);
     }
 
     @Override
@@ -326,50 +258,22 @@ public final class MemoEntryReceiving extends BaseTransaction {
 
     @Override
     protected void performDelete(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, memoList)) {
-            Memo memo = (Memo) fetchEntityFromList();
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                memo.update();
-                memo.setStatus('C');
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record deleted.");
-            } else {
-                entityManager.getTransaction().rollback();
-            }
-            rowSelectionChanged();
-        }
+        cancelSelected(memoList, memo -> {
+            memo.update();
+            memo.setStatus('C');
+        });
     }
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        memoList.clear();
-        Map<String, Object> param = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT m FROM Memo m WHERE m.supplierCode IS NOT NULL ");
-        if (supplierFilter.getEntity() != null) {
-            query.append("AND m.supplierCode = :supplier ");
-            param.put("supplier", supplierFilter.getEntity());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND (m.memoNo LIKE :search OR m.remarks LIKE :search) ");
-            param.put("search", "%" + searchFilter.getText() + "%");
-        }
-        if (fromDateFilter.getDate() != null) {
-            query.append("AND m.memoDate >= :fromDate ");
-            param.put("fromDate", fromDateFilter.getDate());
-        }
-        if (toDateFilter.getDate() != null) {
-            query.append("AND m.memoDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            query.append("AND m.status = :status ");
-            param.put("status", statusFilter.getSelectedItem().toString().charAt(0));
-        }
-        Query memoQuery = entityManager.createQuery(query.append("ORDER BY m.memoNo").toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            memoQuery.setParameter(entry.getKey(), entry.getValue());
-        }
-        memoList.addAll(memoQuery.getResultList());
+        addFilter(query, parameters, "m.supplierCode = :supplier", "supplier", supplierFilter.getEntity());
+        addFilter(query, parameters, "(m.memoNo LIKE :search OR m.remarks LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "m.memoDate >= :fromDate", "fromDate", fromDateFilter.getDate());
+        addFilter(query, parameters, "m.memoDate <= :toDate", "toDate", toDateFilter.getDate());
+        addFilter(query, parameters, "m.status = :status", "status", status(statusFilter));
+        load(memoList, query.append("ORDER BY m.memoNo").toString(), parameters);
         updateButtonState();
     }
 }

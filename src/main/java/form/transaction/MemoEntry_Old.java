@@ -9,15 +9,12 @@ import converter.TransactionStatusConverter;
 
 import editor.DoubleEditor;
 
-import entity.Customer;
 import entity.Memo;
 import entity.Transactiontype;
 import entity.Withdrawal;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -25,32 +22,24 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 
 import lookup.BaseLookup;
 import lookup.WithdrawalDialog;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -161,15 +150,15 @@ public class MemoEntry_Old extends BaseTransaction {
         withdrawalTable.getColumnModel().getColumn(3).setCellRenderer(amountRenderer);
         withdrawalTable.getColumnModel().getColumn(3).setCellEditor(new DoubleEditor("#,##0.00"));
 
-        bind("memoNo", memoNoField, "text", "");
-        bind("customerCode", customerCodeField, "entity", null);
-        bind("withdrawalNo.documentNo", withdrawalNoField, "text", "");
-        bind("memoDate", memoDateField, "date", null);
-        bind("amount", amountField, "value", null);
-        bind("remarks", remarksField, "text", "");
-        bind("preparedBy", preparedByField, "entity", null);
-        bind("approvedBy", approvedByField, "entity", null);
-        bind("approvedDate", approvedDateField, "date", null);
+        bind(summaryTable, bindingGroup, "memoNo", memoNoField, "text");
+        bind(summaryTable, bindingGroup, "customerCode", customerCodeField, "entity");
+        bind(summaryTable, bindingGroup, "withdrawalNo.documentNo", withdrawalNoField, "text");
+        bind(summaryTable, bindingGroup, "memoDate", memoDateField, "date");
+        bind(summaryTable, bindingGroup, "amount", amountField, "value");
+        bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
 
         approveButton.addActionListener((ActionEvent evt) -> approveButtonActionPerformed());
@@ -177,57 +166,17 @@ public class MemoEntry_Old extends BaseTransaction {
         addItemButton.addActionListener((ActionEvent evt) -> addItemButtonActionPerformed());
         deleteDetailButton.addActionListener((ActionEvent evt) -> deleteDetailButtonActionPerformed());
 
-        JPanel filterPanel = new JPanel(new BorderLayout());
-        filterPanel.add(grid("Customer:", customerFilter, "Search:", searchFilter, "From:", fromDateFilter, "To:", toDateFilter,
-                "Status:", statusFilter), BorderLayout.CENTER);
-        filterPanel.add(row(filterButton), BorderLayout.SOUTH);
-        JPanel leftPanel = new JPanel(new BorderLayout());
-        leftPanel.add(filterPanel, BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
-
-        JPanel headerPanel = new JPanel(new BorderLayout());
-        headerPanel.add(grid("Memo #:", memoNoField, "Type:", typeField, "Customer:", customerCodeField, "DR #:", withdrawalNoField,
+        JPanel filterPanel = stack(panel(new GridLayout(0, 4, 5, 5),
+                "Customer:", customerFilter, "Search:", searchFilter, "From:", fromDateFilter, "To:", toDateFilter,
+                "Status:", statusFilter),
+                panel(new FlowLayout(FlowLayout.RIGHT), filterButton));
+        JPanel headerPanel = stack(panel(new GridLayout(0, 4, 5, 5),
+                "Memo #:", memoNoField, "Type:", typeField, "Customer:", customerCodeField, "DR #:", withdrawalNoField,
                 "Memo Date:", memoDateField, "Amount:", amountField, "Remarks:", remarksField, "Prepared By:", preparedByField,
-                "Approved By:", approvedByField, "Approved Date:", approvedDateField), BorderLayout.CENTER);
-        headerPanel.add(row(approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton), BorderLayout.SOUTH);
-        JPanel rightPanel = new JPanel(new BorderLayout());
-        rightPanel.add(headerPanel, BorderLayout.NORTH);
-        rightPanel.add(new JScrollPane(withdrawalTable), BorderLayout.CENTER);
-        rightPanel.add(row(addItemButton, deleteDetailButton), BorderLayout.SOUTH);
-
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel));
+                "Approved By:", approvedByField, "Approved Date:", approvedDateField),
+                panel(new FlowLayout(FlowLayout.RIGHT), approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton));
+        splitLayout(filterPanel, summaryTable, headerPanel, withdrawalTable, panel(new FlowLayout(FlowLayout.RIGHT), addItemButton, deleteDetailButton));
         pack();
-    }
-
-    private void column(JTableBinding jTableBinding, String expression, String name, Class columnClass) {
-        JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create(expression));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(columnClass);
-        columnBinding.setEditable(false);
-    }
-
-    private void bind(String property, JComponent field, String fieldProperty, Object nullValue) {
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable,
-                ELProperty.create("${selectedElement." + property + "}"), field, BeanProperty.create(fieldProperty));
-        binding.setSourceNullValue(nullValue);
-        binding.setSourceUnreadableValue(nullValue);
-        bindingGroup.addBinding(binding);
-    }
-
-    private static JPanel grid(Object... labelsAndFields) {
-        JPanel panel = new JPanel(new GridLayout(0, 4, 5, 5));
-        for (Object component : labelsAndFields) {
-            panel.add(component instanceof String ? new JLabel((String) component, SwingConstants.RIGHT) : (Component) component);
-        }
-        return panel;
-    }
-
-    private static JPanel row(JButton... buttons) {
-        JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton button : buttons) {
-            panel.add(button);
-        }
-        return panel;
     }
 
     // A saved memo is a credit when its number has the credit prefix C; a new one as its type says.
@@ -275,20 +224,12 @@ public class MemoEntry_Old extends BaseTransaction {
     }
 
     private void approveButtonActionPerformed() {
-        if (performEdit(entityManager, summaryTable, memoList)) {
-            Memo memo = (Memo) fetchEntityFromList();
-            if (memo.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "This record is already approved.");
-                entityManager.getTransaction().rollback();
-            } else {
-                memo.setStatus('A');
-                memo.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                memo.setApprovedDate(new Date());
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, memo.getMemoNo() + " has been approved.");
-            }
-            rowSelectionChanged();
-        }
+        approveSelected(memoList, Memo::getStatus, "This record is already approved.", memo -> {
+            memo.setStatus('A');
+            memo.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            memo.setApprovedDate(new Date());
+            return memo.getMemoNo();
+        });
     }
 
     @Override
@@ -356,70 +297,33 @@ public class MemoEntry_Old extends BaseTransaction {
         Memo memo = (Memo) fetchEntityFromList();
         enableColumn(withdrawalTable, "Memo", formState != BaseForm.FormState.NORMAL);
         enableColumn(withdrawalTable, "Amount", formState != BaseForm.FormState.NORMAL);
-        approveButton.setEnabled(false);
-        printButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        if (memo != null && formState == BaseForm.FormState.NORMAL) {
-            approveButton.setEnabled(memo.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve"));
-            printButton.setEnabled(LoginInfo.hasRights(baseTitle + " - Print"));
-            editButton.setEnabled(memo.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit"));
-            deleteButton.setEnabled(memo.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete"));
-        }
+        enableByStatus(memo == null ? null : memo.getStatus(), false, approveButton, printButton, editButton, deleteButton);
     }
 
     // A deleted memo keeps its header with status C; its lines leave the delivery.
     @Override
     protected void performDelete(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, memoList)) {
-            Memo memo = (Memo) fetchEntityFromList();
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation",
-                    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                for (Withdrawal withdrawal : memo.getWithdrawalList()) {
-                    withdrawal.getWithdrawalNo().getWithdrawalList().remove(withdrawal);
-                    entityManager.remove(withdrawal);
-                }
-                memo.getWithdrawalList().clear();
-                memo.update();
-                memo.setStatus('C');
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record deleted.");
-            } else {
-                entityManager.getTransaction().rollback();
+        cancelSelected(memoList, memo -> {
+            for (Withdrawal withdrawal : memo.getWithdrawalList()) {
+                withdrawal.getWithdrawalNo().getWithdrawalList().remove(withdrawal);
+                entityManager.remove(withdrawal);
             }
-            rowSelectionChanged();
-        }
+            memo.getWithdrawalList().clear();
+            memo.update();
+            memo.setStatus('C');
+        });
     }
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        memoList.clear();
-        HashMap<String, Object> param = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT m FROM Memo m WHERE m.customerCode IS NOT NULL ");
-        if (customerFilter.getEntity() != null) {
-            query.append("AND m.customerCode = :customer ");
-            param.put("customer", (Customer) customerFilter.getEntity());
-        }
-        if (fromDateFilter.getDate() != null) {
-            query.append("AND m.memoDate >= :fromDate ");
-            param.put("fromDate", fromDateFilter.getDate());
-        }
-        if (toDateFilter.getDate() != null) {
-            query.append("AND m.memoDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND (m.memoNo LIKE :search OR m.withdrawalNo.documentNo LIKE :search) ");
-            param.put("search", "%" + searchFilter.getText() + "%");
-        }
-        if (!statusFilter.getSelectedItem().equals("All")) {
-            query.append("AND m.status = :status ");
-            param.put("status", new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
-        }
-        Query memoQuery = entityManager.createQuery(query.append("ORDER BY m.memoNo").toString());
-        for (String key : param.keySet()) {
-            memoQuery.setParameter(key, param.get(key));
-        }
-        memoList.addAll(memoQuery.getResultList());
+        addFilter(query, parameters, "m.customerCode = :customer", "customer", customerFilter.getEntity());
+        addFilter(query, parameters, "m.memoDate >= :fromDate", "fromDate", fromDateFilter.getDate());
+        addFilter(query, parameters, "m.memoDate <= :toDate", "toDate", toDateFilter.getDate());
+        addFilter(query, parameters, "(m.memoNo LIKE :search OR m.withdrawalNo.documentNo LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "m.status = :status", "status", statusFilter.getSelectedItem().equals("All") ? null
+                : new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
+        load(memoList, query.append("ORDER BY m.memoNo").toString(), parameters);
     }
 }

@@ -14,8 +14,6 @@ import entity.Transactiontype;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -26,15 +24,10 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -42,11 +35,7 @@ import lookup.BaseLookup;
 import lookup.ItemDialog;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -113,10 +102,7 @@ public final class PurchaseEntry extends BaseTransaction {
         addBaseEditableAlways(deleteDetailButton);
         setFieldProperties(fromDateFilter);
         setFieldProperties(toDateFilter);
-        siteFilter.setEntity(LoginInfo.getUser().getSiteCode());
-        if (!LoginInfo.hasRights("Site - View All")) {
-            siteFilter.setEnabled(false);
-        }
+        userSiteFilter(siteFilter);
         performFilter(null);
     }
 
@@ -149,14 +135,14 @@ public final class PurchaseEntry extends BaseTransaction {
         column(tableBinding, "${price}", "Price", Double.class);
         column(tableBinding, "${amount}", "Amount", Double.class);
         bindingGroup.addBinding(tableBinding);
-        bind("purchasingNo", purchasingNoField, "text");
-        bind("supplierCode", supplierField, "entity");
-        bind("siteCode", siteField, "entity");
-        bind("purchasingDate", purchasingDateField, "date");
-        bind("remarks", remarksField, "text");
-        bind("preparedBy", preparedByField, "entity");
-        bind("approvedBy", approvedByField, "entity");
-        bind("approvedDate", approvedDateField, "date");
+        bind(summaryTable, bindingGroup, "purchasingNo", purchasingNoField, "text");
+        bind(summaryTable, bindingGroup, "supplierCode", supplierField, "entity");
+        bind(summaryTable, bindingGroup, "siteCode", siteField, "entity");
+        bind(summaryTable, bindingGroup, "purchasingDate", purchasingDateField, "date");
+        bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
 
         summaryTable.setAutoCreateRowSorter(true);
@@ -172,60 +158,14 @@ public final class PurchaseEntry extends BaseTransaction {
         addItemButton.addActionListener((ActionEvent evt) -> addItemButtonActionPerformed());
         deleteDetailButton.addActionListener((ActionEvent evt) -> deleteDetailButtonActionPerformed());
 
-        JPanel leftPanel = new JPanel(new BorderLayout(5, 5));
-        leftPanel.add(fieldPanel("Supplier:", supplierFilter, "Site:", siteFilter, "Search:", searchFilter,
-                "From:", fromDateFilter, "To:", toDateFilter, "Status:", statusFilter, "", filterButton), BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton button : new JButton[] {addItemButton, deleteDetailButton, approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton}) {
-            buttonPanel.add(button);
-        }
-        JPanel rightPanel = new JPanel(new BorderLayout(5, 5));
-        rightPanel.add(fieldPanel("PO No:", purchasingNoField, "Supplier:", supplierField, "Site:", siteField,
+        JPanel filterPanel = fieldPanel("Supplier:", supplierFilter, "Site:", siteFilter, "Search:", searchFilter,
+                "From:", fromDateFilter, "To:", toDateFilter, "Status:", statusFilter, "", filterButton);
+        JPanel fieldsPanel = fieldPanel("PO No:", purchasingNoField, "Supplier:", supplierField, "Site:", siteField,
                 "Date:", purchasingDateField, "Remarks:", remarksField, "Prepared By:", preparedByField,
-                "Approved By:", approvedByField, "Approved Date:", approvedDateField), BorderLayout.NORTH);
-        rightPanel.add(new JScrollPane(purchasingTable), BorderLayout.CENTER);
-        rightPanel.add(buttonPanel, BorderLayout.SOUTH);
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel));
+                "Approved By:", approvedByField, "Approved Date:", approvedDateField);
+        splitLayout(filterPanel, summaryTable, fieldsPanel, purchasingTable, panel(new FlowLayout(FlowLayout.RIGHT),
+                addItemButton, deleteDetailButton, approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton));
         pack();
-    }
-
-    private void column(JTableBinding tableBinding, String expression, String name, Class type) {
-        JTableBinding.ColumnBinding columnBinding = tableBinding.addColumnBinding(ELProperty.create(expression));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(type);
-        columnBinding.setEditable(false);
-    }
-
-    private void bind(String property, Component target, String targetProperty) {
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable,
-                ELProperty.create("${selectedElement." + property + "}"), target, BeanProperty.create(targetProperty));
-        binding.setSourceNullValue(null);
-        binding.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding);
-    }
-
-    // Label and field pairs, one pair a row.
-    private static JPanel fieldPanel(Object... pairs) {
-        JPanel panel = new JPanel();
-        GroupLayout layout = new GroupLayout(panel);
-        panel.setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        GroupLayout.ParallelGroup labels = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
-        GroupLayout.ParallelGroup fields = layout.createParallelGroup();
-        GroupLayout.SequentialGroup rows = layout.createSequentialGroup();
-        for (int i = 0; i < pairs.length; i += 2) {
-            JLabel label = new JLabel(pairs[i].toString());
-            Component field = (Component) pairs[i + 1];
-            labels.addComponent(label);
-            fields.addComponent(field, 150, 200, Short.MAX_VALUE);
-            rows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(label)
-                    .addComponent(field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
-        }
-        layout.setHorizontalGroup(layout.createSequentialGroup().addGroup(labels).addGroup(fields));
-        layout.setVerticalGroup(rows);
-        return panel;
     }
 
     private void addItemButtonActionPerformed() {
@@ -263,20 +203,12 @@ public final class PurchaseEntry extends BaseTransaction {
     }
 
     private void approveButtonActionPerformed() {
-        if (performEdit(entityManager, summaryTable, purchasingsummaryList)) {
-            Purchasingsummary p = (Purchasingsummary) fetchEntityFromList();
-            if (p.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "Can only approve purchase orders which are NEW.");
-                entityManager.getTransaction().rollback();
-            } else {
-                p.setStatus('A');
-                p.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                p.setApprovedDate(new Date());
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, p.getPurchasingNo() + " has been approved.");
-            }
-            rowSelectionChanged();
-        }
+        approveSelected(purchasingsummaryList, Purchasingsummary::getStatus, "Can only approve purchase orders which are NEW.", p -> {
+            p.setStatus('A');
+            p.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            p.setApprovedDate(new Date());
+            return p.getPurchasingNo();
+        });
     }
 
     @Override
@@ -291,12 +223,8 @@ public final class PurchaseEntry extends BaseTransaction {
 
     private void updateButtonState() {
         Purchasingsummary p = (Purchasingsummary) fetchEntityFromList();
+        enableByStatus(p == null ? null : p.getStatus(), true, approveButton, printButton, editButton, deleteButton);
         boolean normal = formState == BaseForm.FormState.NORMAL;
-        approveButton.setEnabled(normal && p != null && p.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve"));
-        printButton.setEnabled(normal && p != null && LoginInfo.hasRights(baseTitle + " - Print"));
-        editButton.setEnabled(normal && p != null && (p.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")
-                || p.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")));
-        deleteButton.setEnabled(normal && p != null && p.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete"));
         enableColumn(purchasingTable, "Quantity", !normal);
         enableColumn(purchasingTable, "Price", !normal);
     }
@@ -327,58 +255,27 @@ public final class PurchaseEntry extends BaseTransaction {
 
     @Override
     protected void performDelete(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, purchasingsummaryList)) {
-            Purchasingsummary purchasingsummary = (Purchasingsummary) fetchEntityFromList();
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                for (Purchasing purchasing : new ArrayList<>(purchasingsummary.getPurchasingList())) {
-                    entityManager.remove(purchasing);
-                }
-                purchasingsummary.getPurchasingList().clear();
-                purchasingsummary.update();
-                purchasingsummary.setStatus('C');
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record deleted.");
-            } else {
-                entityManager.getTransaction().rollback();
+        cancelSelected(purchasingsummaryList, purchasingsummary -> {
+            for (Purchasing purchasing : new ArrayList<>(purchasingsummary.getPurchasingList())) {
+                entityManager.remove(purchasing);
             }
-            rowSelectionChanged();
-        }
+            purchasingsummary.getPurchasingList().clear();
+            purchasingsummary.update();
+            purchasingsummary.setStatus('C');
+        });
     }
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        purchasingsummaryList.clear();
-        Map<String, Object> param = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT p FROM Purchasingsummary p WHERE 1 = 1 ");
-        if (supplierFilter.getEntity() != null) {
-            query.append("AND p.supplierCode = :supplier ");
-            param.put("supplier", supplierFilter.getEntity());
-        }
-        if (siteFilter.getEntity() != null) {
-            query.append("AND p.siteCode = :site ");
-            param.put("site", siteFilter.getEntity());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND (p.purchasingNo LIKE :search OR p.remarks LIKE :search) ");
-            param.put("search", "%" + searchFilter.getText() + "%");
-        }
-        if (fromDateFilter.getDate() != null) {
-            query.append("AND p.purchasingDate >= :fromDate ");
-            param.put("fromDate", fromDateFilter.getDate());
-        }
-        if (toDateFilter.getDate() != null) {
-            query.append("AND p.purchasingDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            query.append("AND p.status = :status ");
-            param.put("status", statusFilter.getSelectedItem().toString().charAt(0));
-        }
-        Query purchasingsummaryQuery = entityManager.createQuery(query.append("ORDER BY p.purchasingNo").toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            purchasingsummaryQuery.setParameter(entry.getKey(), entry.getValue());
-        }
-        purchasingsummaryList.addAll(purchasingsummaryQuery.getResultList());
+        addFilter(query, parameters, "p.supplierCode = :supplier", "supplier", supplierFilter.getEntity());
+        addFilter(query, parameters, "p.siteCode = :site", "site", siteFilter.getEntity());
+        addFilter(query, parameters, "(p.purchasingNo LIKE :search OR p.remarks LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "p.purchasingDate >= :fromDate", "fromDate", fromDateFilter.getDate());
+        addFilter(query, parameters, "p.purchasingDate <= :toDate", "toDate", toDateFilter.getDate());
+        addFilter(query, parameters, "p.status = :status", "status", status(statusFilter));
+        load(purchasingsummaryList, query.append("ORDER BY p.purchasingNo").toString(), parameters);
         updateButtonState();
     }
 }

@@ -14,8 +14,6 @@ import entity.Transactiontype;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -26,15 +24,10 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -44,11 +37,7 @@ import lookup.ItemDialog;
 import net.sf.jasperreports.engine.JRException;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -126,10 +115,7 @@ public final class ReceivingEntry extends BaseTransaction {
         addBaseEditableAlways(deleteDetailButton);
         setFieldProperties(fromDateFilter);
         setFieldProperties(toDateFilter);
-        siteFilter.setEntity(LoginInfo.getUser().getSiteCode());
-        if (!LoginInfo.hasRights("Site - View All")) {
-            siteFilter.setEnabled(false);
-        }
+        userSiteFilter(siteFilter);
         performFilter(null);
     }
 
@@ -162,15 +148,15 @@ public final class ReceivingEntry extends BaseTransaction {
         column(tableBinding, "${price}", "Price", Double.class);
         column(tableBinding, "${issuedQuantity}", "Issued", Double.class);
         bindingGroup.addBinding(tableBinding);
-        bind("receivingNo", receivingNoField, "text");
-        bind("supplierCode", supplierField, "entity");
-        bind("siteCode", siteField, "entity");
-        bind("receiptNo", receiptNoField, "text");
-        bind("actualReceivedDate", receivedDateField, "date");
-        bind("remarks", remarksField, "text");
-        bind("preparedBy", preparedByField, "entity");
-        bind("approvedBy", approvedByField, "entity");
-        bind("approvedDate", approvedDateField, "date");
+        bind(summaryTable, bindingGroup, "receivingNo", receivingNoField, "text");
+        bind(summaryTable, bindingGroup, "supplierCode", supplierField, "entity");
+        bind(summaryTable, bindingGroup, "siteCode", siteField, "entity");
+        bind(summaryTable, bindingGroup, "receiptNo", receiptNoField, "text");
+        bind(summaryTable, bindingGroup, "actualReceivedDate", receivedDateField, "date");
+        bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
 
         summaryTable.setAutoCreateRowSorter(true);
@@ -188,60 +174,14 @@ public final class ReceivingEntry extends BaseTransaction {
         addItemButton.addActionListener((ActionEvent evt) -> addItemButtonActionPerformed());
         deleteDetailButton.addActionListener((ActionEvent evt) -> deleteDetailButtonActionPerformed());
 
-        JPanel leftPanel = new JPanel(new BorderLayout(5, 5));
-        leftPanel.add(fieldPanel("Supplier:", supplierFilter, "Site:", siteFilter, "Search:", searchFilter,
-                "From:", fromDateFilter, "To:", toDateFilter, "Status:", statusFilter, "", filterButton), BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton button : new JButton[] {addItemButton, deleteDetailButton, approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton}) {
-            buttonPanel.add(button);
-        }
-        JPanel rightPanel = new JPanel(new BorderLayout(5, 5));
-        rightPanel.add(fieldPanel("RR No:", receivingNoField, "Supplier:", supplierField, "Site:", siteField,
+        JPanel filterPanel = fieldPanel("Supplier:", supplierFilter, "Site:", siteFilter, "Search:", searchFilter,
+                "From:", fromDateFilter, "To:", toDateFilter, "Status:", statusFilter, "", filterButton);
+        JPanel fieldsPanel = fieldPanel("RR No:", receivingNoField, "Supplier:", supplierField, "Site:", siteField,
                 "Receipt #:", receiptNoField, "Received Date:", receivedDateField, "Remarks:", remarksField, "Prepared By:", preparedByField,
-                "Approved By:", approvedByField, "Approved Date:", approvedDateField), BorderLayout.NORTH);
-        rightPanel.add(new JScrollPane(receivingTable), BorderLayout.CENTER);
-        rightPanel.add(buttonPanel, BorderLayout.SOUTH);
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel));
+                "Approved By:", approvedByField, "Approved Date:", approvedDateField);
+        splitLayout(filterPanel, summaryTable, fieldsPanel, receivingTable, panel(new FlowLayout(FlowLayout.RIGHT),
+                addItemButton, deleteDetailButton, approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton));
         pack();
-    }
-
-    private void column(JTableBinding tableBinding, String expression, String name, Class type) {
-        JTableBinding.ColumnBinding columnBinding = tableBinding.addColumnBinding(ELProperty.create(expression));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(type);
-        columnBinding.setEditable(false);
-    }
-
-    private void bind(String property, Component target, String targetProperty) {
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable,
-                ELProperty.create("${selectedElement." + property + "}"), target, BeanProperty.create(targetProperty));
-        binding.setSourceNullValue(null);
-        binding.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding);
-    }
-
-    // Label and field pairs, one pair a row.
-    private static JPanel fieldPanel(Object... pairs) {
-        JPanel panel = new JPanel();
-        GroupLayout layout = new GroupLayout(panel);
-        panel.setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        GroupLayout.ParallelGroup labels = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
-        GroupLayout.ParallelGroup fields = layout.createParallelGroup();
-        GroupLayout.SequentialGroup rows = layout.createSequentialGroup();
-        for (int i = 0; i < pairs.length; i += 2) {
-            JLabel label = new JLabel(pairs[i].toString());
-            Component field = (Component) pairs[i + 1];
-            labels.addComponent(label);
-            fields.addComponent(field, 150, 200, Short.MAX_VALUE);
-            rows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER).addComponent(label)
-                    .addComponent(field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE));
-        }
-        layout.setHorizontalGroup(layout.createSequentialGroup().addGroup(labels).addGroup(fields));
-        layout.setVerticalGroup(rows);
-        return panel;
     }
 
     private void addItemButtonActionPerformed() {
@@ -292,20 +232,12 @@ public final class ReceivingEntry extends BaseTransaction {
     }
 
     private void approveButtonActionPerformed() {
-        if (performEdit(entityManager, summaryTable, receivingsummaryList)) {
-            Receivingsummary r = (Receivingsummary) fetchEntityFromList();
-            if (r.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "Can only approve receivings which are NEW.");
-                entityManager.getTransaction().rollback();
-            } else {
-                r.setStatus('A');
-                r.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                r.setApprovedDate(new Date());
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, r.getReceivingNo() + " has been approved.");
-            }
-            rowSelectionChanged();
-        }
+        approveSelected(receivingsummaryList, Receivingsummary::getStatus, "Can only approve receivings which are NEW.", r -> {
+            r.setStatus('A');
+            r.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            r.setApprovedDate(new Date());
+            return r.getReceivingNo();
+        });
     }
 
     @Override
@@ -320,12 +252,8 @@ public final class ReceivingEntry extends BaseTransaction {
 
     private void updateButtonState() {
         Receivingsummary r = (Receivingsummary) fetchEntityFromList();
+        enableByStatus(r == null ? null : r.getStatus(), true, approveButton, printButton, editButton, deleteButton);
         boolean normal = formState == BaseForm.FormState.NORMAL;
-        approveButton.setEnabled(normal && r != null && r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve"));
-        printButton.setEnabled(normal && r != null && LoginInfo.hasRights(baseTitle + " - Print"));
-        editButton.setEnabled(normal && r != null && (r.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit")
-                || r.getStatus() == 'A' && LoginInfo.hasRights(baseTitle + " - Edit Approved")));
-        deleteButton.setEnabled(normal && r != null && r.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete"));
         enableColumn(receivingTable, "Quantity", !normal);
         enableColumn(receivingTable, "Price", !normal);
     }
@@ -396,39 +324,16 @@ public final class ReceivingEntry extends BaseTransaction {
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        receivingsummaryList.clear();
-        Map<String, Object> param = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT r FROM Receivingsummary r WHERE r.typeCode.typeCode = :type ");
-        param.put("type", RR);
-        if (supplierFilter.getEntity() != null) {
-            query.append("AND r.supplierCode = :supplier ");
-            param.put("supplier", supplierFilter.getEntity());
-        }
-        if (siteFilter.getEntity() != null) {
-            query.append("AND r.siteCode = :site ");
-            param.put("site", siteFilter.getEntity());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND (p.receivingNo LIKE :search OR r.receiptNo LIKE :search) ");
-            param.put("search", "%" + searchFilter.getText() + "%");
-        }
-        if (fromDateFilter.getDate() != null) {
-            query.append("AND r.actualReceivedDate >= :fromDate ");
-            param.put("fromDate", fromDateFilter.getDate());
-        }
-        if (toDateFilter.getDate() != null) {
-            query.append("AND r.actualReceivedDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
-        }
-        if (statusFilter.getSelectedIndex() > 0) {
-            query.append("AND r.status = :status ");
-            param.put("status", statusFilter.getSelectedItem().toString().charAt(0));
-        }
-        Query receivingsummaryQuery = entityManager.createQuery(query.append("ORDER BY r.receivingNo").toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            receivingsummaryQuery.setParameter(entry.getKey(), entry.getValue());
-        }
-        receivingsummaryList.addAll(receivingsummaryQuery.getResultList());
+        parameters.put("type", RR);
+        addFilter(query, parameters, "r.supplierCode = :supplier", "supplier", supplierFilter.getEntity());
+        addFilter(query, parameters, "r.siteCode = :site", "site", siteFilter.getEntity());
+        addFilter(query, parameters, "(p.receivingNo LIKE :search OR r.receiptNo LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "r.actualReceivedDate >= :fromDate", "fromDate", fromDateFilter.getDate());
+        addFilter(query, parameters, "r.actualReceivedDate <= :toDate", "toDate", toDateFilter.getDate());
+        addFilter(query, parameters, "r.status = :status", "status", status(statusFilter));
+        load(receivingsummaryList, query.append("ORDER BY r.receivingNo").toString(), parameters);
         updateButtonState();
     }
 }

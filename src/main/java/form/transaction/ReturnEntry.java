@@ -9,8 +9,6 @@ import converter.TransactionStatusConverter;
 
 import editor.DoubleEditor;
 
-import entity.Customer;
-import entity.Site;
 import entity.Transactiontype;
 import entity.Withdrawal;
 import entity.Withdrawalreturn;
@@ -18,14 +16,13 @@ import entity.Withdrawalreturndetail;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -33,24 +30,16 @@ import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 
 import lookup.BaseLookup;
 import lookup.WithdrawalDialog;
 
 import org.jdesktop.beansbinding.AutoBinding;
-import org.jdesktop.beansbinding.BeanProperty;
-import org.jdesktop.beansbinding.Binding;
 import org.jdesktop.beansbinding.BindingGroup;
-import org.jdesktop.beansbinding.Bindings;
-import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.swingbinding.JTableBinding;
 import org.jdesktop.swingbinding.SwingBindings;
@@ -119,10 +108,7 @@ public class ReturnEntry extends BaseTransaction {
         setFieldProperties(returnDateField);
         statusFilter.addItem("All");
         statusFilter.setSelectedItem("All");
-        siteFilter.setEntity(LoginInfo.getUser().getSiteCode());
-        if (!LoginInfo.hasRights("Site - View All")) {
-            siteFilter.setEnabled(false);
-        }
+        userSiteFilter(siteFilter);
         performFilter(null);
     }
 
@@ -166,14 +152,14 @@ public class ReturnEntry extends BaseTransaction {
         detailTable.getColumnModel().getColumn(4).setCellRenderer(new QuantityRenderer());
         detailTable.getColumnModel().getColumn(4).setCellEditor(new DoubleEditor("#,##0.00"));
 
-        bind("returnNo", returnNoField, "text", "");
-        bind("customerCode", customerCodeField, "entity", null);
-        bind("siteCode", siteCodeField, "entity", null);
-        bind("documentNo", documentNoField, "text", "");
-        bind("returnDate", returnDateField, "date", null);
-        bind("preparedBy", preparedByField, "entity", null);
-        bind("approvedBy", approvedByField, "entity", null);
-        bind("approvedDate", approvedDateField, "date", null);
+        bind(summaryTable, bindingGroup, "returnNo", returnNoField, "text");
+        bind(summaryTable, bindingGroup, "customerCode", customerCodeField, "entity");
+        bind(summaryTable, bindingGroup, "siteCode", siteCodeField, "entity");
+        bind(summaryTable, bindingGroup, "documentNo", documentNoField, "text");
+        bind(summaryTable, bindingGroup, "returnDate", returnDateField, "date");
+        bind(summaryTable, bindingGroup, "preparedBy", preparedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedBy", approvedByField, "entity");
+        bind(summaryTable, bindingGroup, "approvedDate", approvedDateField, "date");
         bindingGroup.bind();
 
         approveButton.addActionListener((ActionEvent evt) -> approveButtonActionPerformed());
@@ -181,57 +167,17 @@ public class ReturnEntry extends BaseTransaction {
         addItemButton.addActionListener((ActionEvent evt) -> addItemButtonActionPerformed());
         deleteDetailButton.addActionListener((ActionEvent evt) -> deleteDetailButtonActionPerformed());
 
-        JPanel filterPanel = new JPanel(new BorderLayout());
-        filterPanel.add(grid("Customer:", customerFilter, "Site:", siteFilter, "From:", fromDateFilter, "To:", toDateFilter,
-                "Search:", searchFilter, "Status:", statusFilter), BorderLayout.CENTER);
-        filterPanel.add(row(filterButton), BorderLayout.SOUTH);
-        JPanel leftPanel = new JPanel(new BorderLayout());
-        leftPanel.add(filterPanel, BorderLayout.NORTH);
-        leftPanel.add(new JScrollPane(summaryTable), BorderLayout.CENTER);
-
-        JPanel headerPanel = new JPanel(new BorderLayout());
-        headerPanel.add(grid("Return #:", returnNoField, "Site:", siteCodeField, "Customer:", customerCodeField, "DR #:", documentNoField,
+        JPanel filterPanel = stack(panel(new GridLayout(0, 4, 5, 5),
+                "Customer:", customerFilter, "Site:", siteFilter, "From:", fromDateFilter, "To:", toDateFilter,
+                "Search:", searchFilter, "Status:", statusFilter),
+                panel(new FlowLayout(FlowLayout.RIGHT), filterButton));
+        JPanel headerPanel = stack(panel(new GridLayout(0, 4, 5, 5),
+                "Return #:", returnNoField, "Site:", siteCodeField, "Customer:", customerCodeField, "DR #:", documentNoField,
                 "Return Date:", returnDateField, "Prepared By:", preparedByField, "Approved By:", approvedByField,
-                "Approved Date:", approvedDateField), BorderLayout.CENTER);
-        headerPanel.add(row(approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton), BorderLayout.SOUTH);
-        JPanel rightPanel = new JPanel(new BorderLayout());
-        rightPanel.add(headerPanel, BorderLayout.NORTH);
-        rightPanel.add(new JScrollPane(detailTable), BorderLayout.CENTER);
-        rightPanel.add(row(addItemButton, deleteDetailButton), BorderLayout.SOUTH);
-
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftPanel, rightPanel));
+                "Approved Date:", approvedDateField),
+                panel(new FlowLayout(FlowLayout.RIGHT), approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton));
+        splitLayout(filterPanel, summaryTable, headerPanel, detailTable, panel(new FlowLayout(FlowLayout.RIGHT), addItemButton, deleteDetailButton));
         pack();
-    }
-
-    private void column(JTableBinding jTableBinding, String expression, String name, Class columnClass) {
-        JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create(expression));
-        columnBinding.setColumnName(name);
-        columnBinding.setColumnClass(columnClass);
-        columnBinding.setEditable(false);
-    }
-
-    private void bind(String property, JComponent field, String fieldProperty, Object nullValue) {
-        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable,
-                ELProperty.create("${selectedElement." + property + "}"), field, BeanProperty.create(fieldProperty));
-        binding.setSourceNullValue(nullValue);
-        binding.setSourceUnreadableValue(nullValue);
-        bindingGroup.addBinding(binding);
-    }
-
-    private static JPanel grid(Object... labelsAndFields) {
-        JPanel panel = new JPanel(new GridLayout(0, 4, 5, 5));
-        for (Object component : labelsAndFields) {
-            panel.add(component instanceof String ? new JLabel((String) component, SwingConstants.RIGHT) : (Component) component);
-        }
-        return panel;
-    }
-
-    private static JPanel row(JButton... buttons) {
-        JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton button : buttons) {
-            panel.add(button);
-        }
-        return panel;
     }
 
     private void addItemButtonActionPerformed() {
@@ -271,28 +217,20 @@ public class ReturnEntry extends BaseTransaction {
     }
 
     private void approveButtonActionPerformed() {
-        if (performEdit(entityManager, summaryTable, withdrawalreturnList)) {
-            Withdrawalreturn withdrawalreturn = (Withdrawalreturn) fetchEntityFromList();
-            if (withdrawalreturn.getStatus() != 'N') {
-                JOptionPane.showMessageDialog(this, "This record is already approved.");
-                entityManager.getTransaction().rollback();
-            } else {
-                withdrawalreturn.setStatus('A');
-                withdrawalreturn.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
-                withdrawalreturn.setApprovedDate(new Date());
-                // The line's return quantity is left as it is: the stock formulas subtract the
-                // line's received quantity and add approved return rows, so lowering the received
-                // quantity too would count the return twice.
-                for (Withdrawalreturndetail detail : withdrawalreturn.getWithdrawalreturndetailList()) {
-                    if (!detail.getWithdrawalID().getWithdrawalreturndetailList().contains(detail)) {
-                        detail.getWithdrawalID().getWithdrawalreturndetailList().add(detail);
-                    }
+        approveSelected(withdrawalreturnList, Withdrawalreturn::getStatus, "This record is already approved.", withdrawalreturn -> {
+            withdrawalreturn.setStatus('A');
+            withdrawalreturn.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
+            withdrawalreturn.setApprovedDate(new Date());
+            // The line's return quantity is left as it is: the stock formulas subtract the
+            // line's received quantity and add approved return rows, so lowering the received
+            // quantity too would count the return twice.
+            for (Withdrawalreturndetail detail : withdrawalreturn.getWithdrawalreturndetailList()) {
+                if (!detail.getWithdrawalID().getWithdrawalreturndetailList().contains(detail)) {
+                    detail.getWithdrawalID().getWithdrawalreturndetailList().add(detail);
                 }
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, withdrawalreturn.getReturnNo() + " has been approved.");
             }
-            rowSelectionChanged();
-        }
+            return withdrawalreturn.getReturnNo();
+        });
     }
 
     // Each line may bring back at most what was delivered less the other non-cancelled returns.
@@ -352,74 +290,34 @@ public class ReturnEntry extends BaseTransaction {
     private void updateButtonState() {
         Withdrawalreturn withdrawalreturn = (Withdrawalreturn) fetchEntityFromList();
         enableColumn(detailTable, "Quantity", formState != BaseForm.FormState.NORMAL);
-        approveButton.setEnabled(false);
-        printButton.setEnabled(false);
-        editButton.setEnabled(false);
-        deleteButton.setEnabled(false);
-        if (withdrawalreturn != null && formState == BaseForm.FormState.NORMAL) {
-            approveButton.setEnabled(withdrawalreturn.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Approve"));
-            printButton.setEnabled(LoginInfo.hasRights(baseTitle + " - Print"));
-            editButton.setEnabled(withdrawalreturn.getStatus() == 'N' && LoginInfo.hasRights(baseTitle + " - Edit"));
-            deleteButton.setEnabled(withdrawalreturn.getStatus() != 'C' && LoginInfo.hasRights(baseTitle + " - Delete"));
-        }
+        enableByStatus(withdrawalreturn == null ? null : withdrawalreturn.getStatus(), false, approveButton, printButton, editButton, deleteButton);
     }
 
     // A deleted return keeps its header with status C; its lines go, so it no longer adds stock.
     @Override
     protected void performDelete(ActionEvent evt) {
-        if (performEdit(entityManager, summaryTable, withdrawalreturnList)) {
-            Withdrawalreturn withdrawalreturn = (Withdrawalreturn) fetchEntityFromList();
-            if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation",
-                    JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                for (Withdrawalreturndetail detail : withdrawalreturn.getWithdrawalreturndetailList()) {
-                    detail.getWithdrawalID().getWithdrawalreturndetailList().remove(detail);
-                    entityManager.remove(detail);
-                }
-                withdrawalreturn.getWithdrawalreturndetailList().clear();
-                withdrawalreturn.update();
-                withdrawalreturn.setStatus('C');
-                entityManager.getTransaction().commit();
-                JOptionPane.showMessageDialog(this, "Record deleted.");
-            } else {
-                entityManager.getTransaction().rollback();
+        cancelSelected(withdrawalreturnList, withdrawalreturn -> {
+            for (Withdrawalreturndetail detail : withdrawalreturn.getWithdrawalreturndetailList()) {
+                detail.getWithdrawalID().getWithdrawalreturndetailList().remove(detail);
+                entityManager.remove(detail);
             }
-            rowSelectionChanged();
-        }
+            withdrawalreturn.getWithdrawalreturndetailList().clear();
+            withdrawalreturn.update();
+            withdrawalreturn.setStatus('C');
+        });
     }
 
     @Override
     protected void performFilter(ActionEvent evt) {
-        withdrawalreturnList.clear();
-        HashMap<String, Object> param = new HashMap<>();
+        Map<String, Object> parameters = new HashMap<>();
         StringBuilder query = new StringBuilder("SELECT w FROM Withdrawalreturn w WHERE 1 = 1 ");
-        if (customerFilter.getEntity() != null) {
-            query.append("AND w.customerCode = :customer ");
-            param.put("customer", (Customer) customerFilter.getEntity());
-        }
-        if (siteFilter.getEntity() != null) {
-            query.append("AND w.siteCode = :site ");
-            param.put("site", (Site) siteFilter.getEntity());
-        }
-        if (fromDateFilter.getDate() != null) {
-            query.append("AND w.returnDate >= :fromDate ");
-            param.put("fromDate", fromDateFilter.getDate());
-        }
-        if (toDateFilter.getDate() != null) {
-            query.append("AND w.returnDate <= :toDate ");
-            param.put("toDate", toDateFilter.getDate());
-        }
-        if (!searchFilter.getText().isEmpty()) {
-            query.append("AND (w.returnNo LIKE :search OR w.documentNo LIKE :search) ");
-            param.put("search", "%" + searchFilter.getText() + "%");
-        }
-        if (!statusFilter.getSelectedItem().equals("All")) {
-            query.append("AND w.status = :status ");
-            param.put("status", new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
-        }
-        Query withdrawalreturnQuery = entityManager.createQuery(query.append("ORDER BY w.returnNo").toString());
-        for (String key : param.keySet()) {
-            withdrawalreturnQuery.setParameter(key, param.get(key));
-        }
-        withdrawalreturnList.addAll(withdrawalreturnQuery.getResultList());
+        addFilter(query, parameters, "w.customerCode = :customer", "customer", customerFilter.getEntity());
+        addFilter(query, parameters, "w.siteCode = :site", "site", siteFilter.getEntity());
+        addFilter(query, parameters, "w.returnDate >= :fromDate", "fromDate", fromDateFilter.getDate());
+        addFilter(query, parameters, "w.returnDate <= :toDate", "toDate", toDateFilter.getDate());
+        addFilter(query, parameters, "(w.returnNo LIKE :search OR w.documentNo LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "w.status = :status", "status", statusFilter.getSelectedItem().equals("All") ? null
+                : new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
+        load(withdrawalreturnList, query.append("ORDER BY w.returnNo").toString(), parameters);
     }
 }
