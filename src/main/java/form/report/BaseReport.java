@@ -17,9 +17,10 @@ import lookup.LookupDialog;
  */
 public abstract class BaseReport extends BaseForm {
 
-    protected ResultSet getResultSet(String sql) {
+    // The SQL takes the parameters for its ? marks.
+    protected ResultSet getResultSet(String sql, Object... parameters) {
         try {
-            return LookupDialog.query(baseEntityManager, sql);
+            return LookupDialog.query(baseEntityManager, sql, parameters);
         } catch (IllegalStateException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage());
             throw ex;

@@ -4,6 +4,8 @@ import com.toedter.calendar.JDateChooser;
 
 import common.LoginInfo;
 
+import control.ResultSetTable;
+
 import entity.BaseEntity;
 import entity.Site;
 
@@ -21,7 +23,6 @@ import javax.persistence.Persistence;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -30,7 +31,8 @@ import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
 
 import lookup.BaseLookup;
-import lookup.LookupDialog;
+
+import renderer.QuantityRenderer;
 
 /**
  * Base of the Reports menu forms that filter their rows: filter fields above the buttons, the
@@ -41,15 +43,6 @@ public abstract class FilterReport extends BaseReport {
 
     protected FilterReport() {
         setBaseEntityManager(Persistence.createEntityManagerFactory("PU").createEntityManager());
-    }
-
-    protected ResultSet getResultSet(String sql, List<Object> parameters) {
-        try {
-            return LookupDialog.query(baseEntityManager, sql, parameters.toArray());
-        } catch (IllegalStateException ex) {
-            JOptionPane.showMessageDialog(this, ex.getMessage());
-            throw ex;
-        }
     }
 
     // Appends " AND condition" with its value for the ? mark, unless the value is empty.
@@ -117,6 +110,24 @@ public abstract class FilterReport extends BaseReport {
             }
         }
         return total;
+    }
+
+    /**
+     * Loads the rows of a line report into the table: column 2 is a date and, from the quantity
+     * column on, quantity, price, amount and status follow; the fields show the quantity and
+     * amount totals.
+     */
+    protected void loadLines(ResultSetTable table, ResultSet lines, int quantityColumn, JFormattedTextField quantityField,
+            JFormattedTextField amountField) {
+        table.loadResultSet(lines);
+        // The columns exist only once the result set is loaded.
+        table.getColumnModel().getColumn(2).setCellRenderer(dateRenderer);
+        table.getColumnModel().getColumn(quantityColumn).setCellRenderer(new QuantityRenderer());
+        table.getColumnModel().getColumn(quantityColumn + 1).setCellRenderer(amountRenderer);
+        table.getColumnModel().getColumn(quantityColumn + 2).setCellRenderer(amountRenderer);
+        table.getColumnModel().getColumn(quantityColumn + 3).setCellRenderer(statusRenderer);
+        quantityField.setValue(total(table, quantityColumn));
+        amountField.setValue(total(table, quantityColumn + 2));
     }
 
     /**

@@ -63,7 +63,7 @@ public class Inventory extends FilterReport {
         addFilter(sb, parameters, "item.ItemGroupCode = ?", code(itemgroupCodeField));
         sb.append(" ORDER BY ItemDesc, ItemSpecs, site.SiteCode ");
 
-        resultTable.loadResultSet(getResultSet(sb.toString(), parameters));
+        resultTable.loadResultSet(getResultSet(sb.toString(), parameters.toArray()));
 
         // The column exists only once the result set is loaded.
         resultTable.getColumnModel().getColumn(5).setCellRenderer(new QuantityRenderer());

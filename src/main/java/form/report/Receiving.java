@@ -14,8 +14,6 @@ import javax.swing.JFormattedTextField;
 
 import lookup.BaseLookup;
 
-import renderer.QuantityRenderer;
-
 /**
  * Lists received lines (receiving rows with their receiving, supplier and item), filtered by
  * supplier, site, an inclusive received-date range and status, with quantity and amount totals.
@@ -74,16 +72,6 @@ public class Receiving extends FilterReport {
         addFilter(sb, parameters, "DATE(rs.ActualReceivedDate) <= ?", day(toDateField));
         sb.append(" ORDER BY rs.ActualReceivedDate, rs.ReceivingNo, r.ReceivingID ");
 
-        resultTable.loadResultSet(getResultSet(sb.toString(), parameters));
-
-        // The columns exist only once the result set is loaded.
-        resultTable.getColumnModel().getColumn(2).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(7).setCellRenderer(new QuantityRenderer());
-        resultTable.getColumnModel().getColumn(8).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(9).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(10).setCellRenderer(statusRenderer);
-
-        quantityField.setValue(total(resultTable, 7));
-        amountField.setValue(total(resultTable, 9));
+        loadLines(resultTable, getResultSet(sb.toString(), parameters.toArray()), 7, quantityField, amountField);
     }
 }

@@ -13,8 +13,6 @@ import javax.swing.JFormattedTextField;
 
 import lookup.BaseLookup;
 
-import renderer.QuantityRenderer;
-
 /**
  * Lists returned lines (return details with their return, the delivered line returned, its item
  * and the customer) of new and approved returns, filtered by customer, site and an inclusive
@@ -73,16 +71,6 @@ public class Returns extends FilterReport {
         addFilter(sb, parameters, "wr.ReturnDate <= ?", day(toDateField));
         sb.append(" ORDER BY wr.ReturnDate, wr.ReturnNo, d.WithdrawalReturnDetailID ");
 
-        resultTable.loadResultSet(getResultSet(sb.toString(), parameters));
-
-        // The columns exist only once the result set is loaded.
-        resultTable.getColumnModel().getColumn(2).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(8).setCellRenderer(new QuantityRenderer());
-        resultTable.getColumnModel().getColumn(9).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(10).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(11).setCellRenderer(statusRenderer);
-
-        quantityField.setValue(total(resultTable, 8));
-        amountField.setValue(total(resultTable, 10));
+        loadLines(resultTable, getResultSet(sb.toString(), parameters.toArray()), 8, quantityField, amountField);
     }
 }

@@ -13,8 +13,6 @@ import javax.swing.JFormattedTextField;
 
 import lookup.BaseLookup;
 
-import renderer.QuantityRenderer;
-
 /**
  * Lists delivered lines (withdrawal rows of deliveries, type DR, that are not cancelled),
  * filtered by customer, site, item and an inclusive delivery-date range, with quantity and amount
@@ -72,16 +70,6 @@ public class Sales extends FilterReport {
         addFilter(sb, parameters, "DATE(ws.DeliveryDate) <= ?", day(toDateField));
         sb.append(" ORDER BY ws.DeliveryDate, ws.WithdrawalNo, w.Seq, w.WithdrawalID ");
 
-        resultTable.loadResultSet(getResultSet(sb.toString(), parameters));
-
-        // The columns exist only once the result set is loaded.
-        resultTable.getColumnModel().getColumn(2).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(7).setCellRenderer(new QuantityRenderer());
-        resultTable.getColumnModel().getColumn(8).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(9).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(10).setCellRenderer(statusRenderer);
-
-        quantityField.setValue(total(resultTable, 7));
-        amountField.setValue(total(resultTable, 9));
+        loadLines(resultTable, getResultSet(sb.toString(), parameters.toArray()), 7, quantityField, amountField);
     }
 }
