@@ -12,30 +12,21 @@ import form.MainMDI;
 import form.transaction.SalesEntry;
 import form.transaction.TransferEntry;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.persistence.EntityManager;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import lookup.BaseLookup;
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperFillManager;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,9 +66,9 @@ public class ReportLoaderTest {
     public void salesPrintWritesThePullOutAndPrintListShowsTheRows() throws Exception {
         SalesEntry form = Ui.call(SalesEntry::new);
         Ui.run(() -> form.setBaseTitle("Sales"));
-        Ui.run(() -> ((JButton) Ui.field(form, "filterButton")).doClick());
-        Ui.run(() -> ((JButton) Ui.field(form, "printListButton")).doClick());
-        List<String> texts = viewerTexts();
+        Ui.click(form, "filterButton");
+        Ui.click(form, "printListButton");
+        List<String> texts = Ui.texts(Ui.shownReport());
         assertRow(texts, "SI-100", "JUAN CRUZ", "01/10/2024", "A", "170.00");
         assertRow(texts, "SI-103", "JUAN CRUZ", "01/12/2024", "N", "350.00");
 
@@ -91,13 +82,13 @@ public class ReportLoaderTest {
         });
         File pdf = new File(System.getProperty("java.io.tmpdir"), "temp.pdf");
         pdf.delete();
-        Ui.run(() -> ((JButton) Ui.field(form, "printButton")).doClick());
+        Ui.click(form, "printButton");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
         // The same design filled here shows what the PDF holds.
         HashMap<String, Object> map = new HashMap<>();
         map.put("withdrawalNo", "DR1");
         em.getTransaction().begin();
-        texts = texts(JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/PullOut.jasper"), map, em.unwrap(Connection.class)));
+        texts = Ui.texts(JasperFillManager.fillReport(ClassLoader.getSystemResourceAsStream("report/PullOut.jasper"), map, em.unwrap(Connection.class)));
         em.getTransaction().rollback();
         assertRow(texts, "DR1", "Sales Invoice #:", "SI-100", "Customer:", "JUAN CRUZ", "Date:", "01/10/2024");
         assertRow(texts, "LAMP", "3", "50.00", "150.00", "BULB", "2", "10.00", "20.00");
@@ -109,10 +100,10 @@ public class ReportLoaderTest {
         TransferEntry form = Ui.call(() -> new TransferEntry(TransferEntry.FormFunction.TransferOUT));
         Ui.run(() -> form.setBaseTitle("Outgoing"));
         Ui.run(() -> ((JComboBox) Ui.field(form, "statusFilter")).setSelectedItem("All"));
-        Ui.run(() -> ((JButton) Ui.field(form, "filterButton")).doClick());
+        Ui.click(form, "filterButton");
         Ui.run(() -> ((JTable) Ui.field(form, "summaryTable")).setRowSelectionInterval(0, 0));
-        Ui.run(() -> ((JButton) Ui.field(form, "printButton")).doClick());
-        List<String> texts = viewerTexts();
+        Ui.click(form, "printButton");
+        List<String> texts = Ui.texts(Ui.shownReport());
         assertRow(texts, "TR1", "Transfer Date:", "01/15/2024", "From:", "MAIN STORE", "To:", "BRANCH 2");
         assertRow(texts, "I1", "LAMP", "3", "2");
         Ui.run(form::dispose);
@@ -130,7 +121,7 @@ public class ReportLoaderTest {
             Ui.find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
         });
         Ui.run(() -> Ui.menu(main.getJMenuBar(), "Reports", "Items Sold to Customers").doClick());
-        List<String> texts = viewerTexts();
+        List<String> texts = Ui.texts(Ui.shownReport());
         assertRow(texts, "I2", "BULB", "2", "20.00", "I1", "LAMP", "4", "200.00");
 
         Ui.answer(dialog -> {
@@ -139,34 +130,10 @@ public class ReportLoaderTest {
             Ui.find(dialog, JOptionPane.class, null).setValue(JOptionPane.OK_OPTION);
         });
         Ui.run(() -> Ui.menu(main.getJMenuBar(), "Reports", "Item Group", "Inventory All").doClick());
-        texts = viewerTexts();
+        texts = Ui.texts(Ui.shownReport());
         assertRow(texts, "I1", "LAMP", "BRANCH 2", "2", "I1", "LAMP", "MAIN STORE", "4");
         assertFalse(texts.contains("BULB"));
         Ui.run(main::dispose);
-    }
-
-    // The texts of the report that the last opened viewer shows; the viewer is closed.
-    private static List<String> viewerTexts() {
-        for (Window window : Window.getWindows()) {
-            if (window instanceof JasperViewer && window.isShowing()) {
-                JRViewerController context = Ui.field(Ui.field(window, "viewer"), "viewerContext");
-                Ui.run(window::dispose);
-                return texts(context.getJasperPrint());
-            }
-        }
-        throw new AssertionError("No report viewer is open; messages: " + Ui.messages);
-    }
-
-    private static List<String> texts(JasperPrint print) {
-        List<String> texts = new ArrayList<>();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement element : page.getElements()) {
-                if (element instanceof JRPrintText) {
-                    texts.add(((JRPrintText) element).getFullText());
-                }
-            }
-        }
-        return texts;
     }
 
     private static void assertRow(List<String> texts, String... row) {

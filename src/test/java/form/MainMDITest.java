@@ -31,9 +31,8 @@ public class MainMDITest {
 
     @Test
     public void startUpdatesTheVersionLogsInAndAppliesDuePrices() throws Exception {
+        Db.items("I1", "LAMP", "GEN", 100);
         Db.exec("UPDATE system SET Version = '2.16'",
-                "INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
-                        + " VALUES ('I1', 'LAMP', 'G', 'GEN', 'PC', 'PC', 1, 100, 'A', 'admin', NOW())",
                 "INSERT INTO itemprice (ItemCode, EffectivityDate, Price, Cost, Status, CreatedID, CreatedDate) VALUES ('I1', CURDATE(), 120, 80, 'N', 'admin', NOW())");
         Ui.answer(Ui.ok(), Ui.type("nobody", "x"), Ui.ok(), Ui.type("admin", "wrong"), Ui.ok(), Ui.type("admin", "admin123"));
         MainMDI main = Ui.call(MainMDI::new);

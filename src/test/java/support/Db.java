@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import javax.persistence.EntityManager;
@@ -66,6 +67,33 @@ public class Db {
         try (Connection c = DriverManager.getConnection(URL, "root", ""); Statement s = c.createStatement();
              java.sql.ResultSet rs = s.executeQuery(query)) {
             return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    /** Inserts active goods items counted in pieces, four values an item: code, description, item group, selling price (or null). */
+    public static void items(Object... items) throws Exception {
+        for (int i = 0; i < items.length; i += 4) {
+            insert("INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
+                    + " VALUES (?, ?, 'G', ?, 'PC', 'PC', 1, ?, 'A', 'admin', NOW())", items[i], items[i + 1], items[i + 2], items[i + 3]);
+        }
+    }
+
+    /** Inserts an approved receiving at MAIN with its lines, two values a line: item code, quantity. */
+    public static void receive(String receivingNo, Object... lines) throws Exception {
+        insert("INSERT INTO receivingsummary (ReceivingNo, SiteCode, TypeCode, Status, PreparedBy, CreatedID, CreatedDate)"
+                + " VALUES (?, 'MAIN', 'RR', 'A', 'admin', 'admin', NOW())", receivingNo);
+        for (int i = 0; i < lines.length; i += 2) {
+            insert("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, CreatedID, CreatedDate) VALUES (?, ?, ?, 'admin', NOW())",
+                    receivingNo, lines[i], lines[i + 1]);
+        }
+    }
+
+    private static void insert(String sql, Object... values) throws Exception {
+        try (Connection c = DriverManager.getConnection(URL, "root", ""); PreparedStatement s = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                s.setObject(i + 1, values[i]);
+            }
+            s.executeUpdate();
         }
     }
 }

@@ -24,6 +24,16 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import lookup.BaseLookup;
+import lookup.LookupDialog;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
+
 /**
  * Drives the program's windows from a test: actions run on the event thread while a watcher
  * answers each modal dialog that opens, in order, from the queued answers (OK when none is
@@ -264,5 +274,61 @@ public class Ui {
 
     public static void setText(Object owner, String name, String text) {
         run(() -> ((JTextComponent) field(owner, name)).setText(text));
+    }
+
+    public static void setEntity(Object owner, String name, Object entity) {
+        run(() -> ((BaseLookup) field(owner, name)).setEntity(entity));
+    }
+
+    /** Clicks a button the owner keeps in a field. */
+    public static void click(Object owner, String button) {
+        run(() -> ((AbstractButton) field(owner, button)).doClick());
+    }
+
+    /** Opens a lookup's list with its "..." button and picks the row of the key. */
+    public static void lookup(BaseLookup lookup, Object key) {
+        answer(pick(key));
+        run(() -> button(lookup, "...").doClick());
+    }
+
+    /** The Available column of an item in an item list such as Sales' Add Item list. */
+    public static double available(LookupDialog dialog, String itemCode) {
+        return call(() -> {
+            dialog.loadData();
+            JTable table = field(dialog, "table");
+            for (int row = 0; row < table.getModel().getRowCount(); row++) {
+                if (itemCode.equals(table.getModel().getValueAt(row, 0))) {
+                    return ((Number) table.getModel().getValueAt(row, 4)).doubleValue();
+                }
+            }
+            throw new AssertionError("No item " + itemCode);
+        });
+    }
+
+    // Reports
+
+    /** The report the open JasperReports viewer shows; the viewer is closed. */
+    public static JasperPrint shownReport() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JasperViewer && window.isShowing()) {
+                JRViewerController context = field(field(window, "viewer"), "viewerContext");
+                run(window::dispose);
+                return context.getJasperPrint();
+            }
+        }
+        throw new AssertionError("No report viewer is open; messages: " + messages);
+    }
+
+    /** The texts of a report's text elements, page by page. */
+    public static List<String> texts(JasperPrint print) {
+        List<String> texts = new ArrayList<>();
+        for (JRPrintPage page : print.getPages()) {
+            for (JRPrintElement element : page.getElements()) {
+                if (element instanceof JRPrintText) {
+                    texts.add(((JRPrintText) element).getFullText());
+                }
+            }
+        }
+        return texts;
     }
 }

@@ -16,10 +16,7 @@ import java.awt.Component;
 import java.util.Date;
 
 import javax.persistence.EntityManager;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDesktopPane;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -42,16 +39,13 @@ public class ItemMasterTest {
         em = Db.reset();
         Db.exec("INSERT INTO site VALUES ('S2', 'SECOND STORE', 'admin', NOW(), NULL, NULL)",
                 "INSERT INTO itemgroup (ItemGroupCode, ItemGroupInternalCode, ItemGroupDesc, Inventory, Status, CreatedID, CreatedDate)"
-                + " VALUES ('SETS', 'SETS', 'SETS', 0, 'A', 'admin', NOW())",
-                "INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
-                + " VALUES ('LAMP2', 'FLOOR LAMP', 'G', 'GEN', 'PC', 'PC', 1, 50, 'A', 'admin', NOW()),"
-                + " ('KIT', 'LAMP KIT', 'G', 'SETS', 'PC', 'PC', 1, 80, 'A', 'admin', NOW()),"
-                + " ('BULB', 'BULB', 'G', 'GEN', 'PC', 'PC', 1, 10, 'A', 'admin', NOW())");
+                + " VALUES ('SETS', 'SETS', 'SETS', 0, 'A', 'admin', NOW())");
+        Db.items("LAMP2", "FLOOR LAMP", "GEN", 50, "KIT", "LAMP KIT", "SETS", 80, "BULB", "BULB", "GEN", 10);
     }
 
     @Test
     public void addedItemIsListedBySalesAddItem() throws Exception {
-        ItemMaster form = open();
+        ItemMaster form = Ui.show(ItemMaster::new, "Item");
         Ui.run(() -> form.addButton.doClick());
         Ui.run(() -> {
             ((JTextField) field(form, "Code:")).setText("LAMP1");
@@ -63,8 +57,8 @@ public class ItemMasterTest {
         Ui.run(() -> ((JComboBox) field(form, "Type:")).setSelectedItem('G'));
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("Value required for Item Group.", Ui.lastMessage());
-        pick(field(form, "Item Group:"), "GEN");
-        pick(field(form, "Buy Unit:"), "PC");
+        Ui.lookup((BaseLookup) field(form, "Item Group:"), "GEN");
+        Ui.lookup((BaseLookup) field(form, "Buy Unit:"), "PC");
         Ui.run(() -> ((JTextField) field(form, "Conversion:")).setText("12.5"));
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("DESK LAMP G GEN PC PC 12.5", Db.value("SELECT CONCAT_WS(' ', ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion) FROM item WHERE ItemCode = 'LAMP1'"));
@@ -85,12 +79,12 @@ public class ItemMasterTest {
         Ui.answer(Ui.ok());
         Ui.run(() -> form.deleteButton.doClick());
         assertNull(Db.value("SELECT ItemDesc FROM item WHERE ItemCode = 'LAMP1'"));
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void priceDatedTodayBecomesTheSellingPriceOnSave() throws Exception {
-        ItemMaster form = open();
+        ItemMaster form = Ui.show(ItemMaster::new, "Item");
         JTable prices = Ui.field(form, "itempriceTable");
         select(form, "LAMP2");
         Ui.run(() -> form.editButton.doClick());
@@ -104,12 +98,12 @@ public class ItemMasterTest {
         Ui.run(() -> form.saveButton.doClick());
         assertEquals(65.0, Db.value("SELECT SellingPrice1 FROM item WHERE ItemCode = 'LAMP2'"));
         assertEquals("A", Db.value("SELECT Status FROM itemprice WHERE ItemCode = 'LAMP2'"));
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void transferOfAnItemIsSplitIntoItsComponents() throws Exception {
-        ItemMaster form = open();
+        ItemMaster form = Ui.show(ItemMaster::new, "Item");
         JTable components = Ui.field(form, "itemitemTable");
         select(form, "KIT");
         Ui.run(() -> form.editButton.doClick());
@@ -123,31 +117,19 @@ public class ItemMasterTest {
         Ui.answer(Ui.ok(), Ui.ok());
         Ui.run(() -> form.deleteButton.doClick());
         assertEquals("Cannot delete this record: it is still in use.", Ui.lastMessage());
-        Ui.run(form::dispose);
+        Ui.close(form);
 
-        TransferEntry transfer = Ui.call(() -> new TransferEntry(TransferEntry.FormFunction.TransferOUT));
-        JFrame frame = Ui.call(JFrame::new);
-        Ui.run(() -> {
-            JDesktopPane desktop = new JDesktopPane();
-            frame.setContentPane(desktop);
-            frame.setSize(1200, 800);
-            frame.setVisible(true);
-            desktop.add(transfer);
-            transfer.setVisible(true);
-            transfer.setBaseTitle("Outgoing");
-            ((JButton) Ui.field(transfer, "addButton")).doClick();
-            EntityManager transferEm = transfer.getBaseEntityManager();
-            ((BaseLookup) Ui.field(transfer, "siteCode1Field")).setEntity(transferEm.find(Site.class, "MAIN"));
-            ((BaseLookup) Ui.field(transfer, "siteCodeField2")).setEntity(transferEm.find(Site.class, "S2"));
-            ((JTextField) Ui.field(transfer, "documentNoField")).setText("DR-1");
-        });
+        TransferEntry transfer = Ui.show(() -> new TransferEntry(TransferEntry.FormFunction.TransferOUT), "Outgoing");
+        Ui.click(transfer, "addButton");
+        Ui.setEntity(transfer, "siteCode1Field", transfer.getBaseEntityManager().find(Site.class, "MAIN"));
+        Ui.setEntity(transfer, "siteCodeField2", transfer.getBaseEntityManager().find(Site.class, "S2"));
+        Ui.setText(transfer, "documentNoField", "DR-1");
         Ui.answer(Ui.pick("KIT"));
-        Ui.run(() -> ((JButton) Ui.field(transfer, "addItemButton")).doClick());
+        Ui.click(transfer, "addItemButton");
         Ui.run(() -> ((JTable) Ui.field(transfer, "transferTable")).setValueAt(2.0, 0, 3));
-        Ui.run(() -> ((JButton) Ui.field(transfer, "saveButton")).doClick());
+        Ui.click(transfer, "saveButton");
         assertEquals("BULB 6", Db.value("SELECT GROUP_CONCAT(ItemCode, ' ', Requested) FROM transfer"));
-        Ui.run(transfer::dispose);
-        Ui.run(frame::dispose);
+        Ui.close(transfer);
     }
 
     @Test
@@ -162,7 +144,7 @@ public class ItemMasterTest {
 
     // The cost field's label and the Cost columns of the item and price tables.
     private static String costShown() {
-        ItemMaster form = open();
+        ItemMaster form = Ui.show(ItemMaster::new, "Item");
         StringBuilder shown = new StringBuilder();
         for (JLabel label : Ui.all(form.fieldPanel, JLabel.class)) {
             shown.append(label.getText().equals("Cost:") ? "Cost:" : "");
@@ -172,14 +154,8 @@ public class ItemMasterTest {
                 shown.append(table.getColumnName(column).equals("Cost") ? " Cost" : "");
             }
         }
-        Ui.run(form::dispose);
+        Ui.close(form);
         return shown.toString();
-    }
-
-    private static ItemMaster open() {
-        ItemMaster form = Ui.call(ItemMaster::new);
-        Ui.run(() -> form.setBaseTitle("Item"));
-        return form;
     }
 
     private static void select(ItemMaster form, String code) {
@@ -195,10 +171,5 @@ public class ItemMasterTest {
             }
         }
         throw new AssertionError("No field " + label);
-    }
-
-    private static void pick(Component lookup, String code) {
-        Ui.answer(Ui.pick(code));
-        Ui.run(() -> Ui.button((BaseLookup) lookup, "...").doClick());
     }
 }

@@ -40,8 +40,8 @@ public class ItemgroupMasterTest {
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("Value required for Code.", Ui.lastMessage());
         Ui.run(() -> text(form, 1).setText("LMP"));
-        pick(Ui.all(form.fieldPanel, BaseLookup.class).get(0), "C1");
-        pick(Ui.all(form.fieldPanel, BaseLookup.class).get(2), "MAIN");
+        Ui.lookup(Ui.all(form.fieldPanel, BaseLookup.class).get(0), "C1");
+        Ui.lookup(Ui.all(form.fieldPanel, BaseLookup.class).get(2), "MAIN");
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("LMP C1 0 MAIN", Db.value("SELECT CONCAT_WS(' ', ItemGroupInternalCode, CategoryCode, Inventory, SiteCode) FROM itemgroup WHERE ItemGroupCode = 'G1'"));
 
@@ -55,14 +55,14 @@ public class ItemgroupMasterTest {
         Ui.run(() -> items.setBaseTitle("Item"));
         Ui.run(() -> items.addButton.doClick());
         BaseLookup itemGroupField = Ui.all(items.fieldPanel, BaseLookup.class).get(0);
-        pick(itemGroupField, "G1");
+        Ui.lookup(itemGroupField, "G1");
         assertEquals("G1", ((Itemgroup) itemGroupField.getEntity()).getItemGroupCode());
         Ui.run(() -> items.cancelButton.doClick());
         Ui.run(items::dispose);
         BaseLookup inventoryAll = new BaseLookup();
         inventoryAll.setLookupType(BaseLookup.LookupType.Itemgroup);
         inventoryAll.setEntityManager(em);
-        pick(inventoryAll, "G1");
+        Ui.lookup(inventoryAll, "G1");
         assertEquals("LMP", ((Itemgroup) inventoryAll.getEntity()).getItemGroupInternalCode());
 
         Ui.answer(Ui.ok());
@@ -73,10 +73,5 @@ public class ItemgroupMasterTest {
 
     private static JTextField text(MasterForm form, int index) {
         return Ui.all(form.fieldPanel, JTextField.class).get(index);
-    }
-
-    private static void pick(BaseLookup lookup, String code) {
-        Ui.answer(Ui.pick(code));
-        Ui.run(() -> Ui.button(lookup, "...").doClick());
     }
 }

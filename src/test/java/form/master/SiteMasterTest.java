@@ -37,8 +37,7 @@ public class SiteMasterTest {
 
         BaseLookup lookup = Ui.call(BaseLookup::new);
         lookup.setLookupType(BaseLookup.LookupType.Site);
-        Ui.answer(Ui.pick("BR1C"));
-        Ui.run(() -> Ui.button(lookup, "...").doClick());
+        Ui.lookup(lookup, "BR1C");
         assertEquals("BR1C", ((Site) lookup.getEntity()).getSiteCode());
     }
 }

@@ -47,7 +47,7 @@ public class TradingMastersTest {
 
     @Test
     public void supplierIsAddedEditedOfferedAndDeleted() throws Exception {
-        SupplierMaster form = open(SupplierMaster::new, "Supplier");
+        SupplierMaster form = Ui.show(SupplierMaster::new, "Supplier");
         Ui.run(() -> form.addButton.doClick());
         type(form, 0, "SU1");
         save(form, "Value required for Supplier Name.");
@@ -62,12 +62,12 @@ public class TradingMastersTest {
         Ui.answer(Ui.ok());
         Ui.run(() -> form.deleteButton.doClick());
         assertNull(Db.value("SELECT SupplierName FROM supplier WHERE SupplierCode = 'SU1'"));
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void customerTermsAndSalesmanGoIntoANewDelivery() throws Exception {
-        CustomerMaster form = open(CustomerMaster::new, "Customer");
+        CustomerMaster form = Ui.show(CustomerMaster::new, "Customer");
         Ui.run(() -> form.addButton.doClick());
         type(form, 0, "CU1");
         save(form, "Value required for Customer Name.");
@@ -83,25 +83,25 @@ public class TradingMastersTest {
         delivery.setCustomerCode(em.find(Customer.class, "CU1"));
         assertEquals("COD", delivery.getTermCode().getTermCode());
         assertEquals("S9", delivery.getSalesManCode().getSalesManCode());
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void salesmanIsAddedAndOffered() throws Exception {
-        SalesmanMaster form = open(SalesmanMaster::new, "Salesman");
+        SalesmanMaster form = Ui.show(SalesmanMaster::new, "Salesman");
         Ui.run(() -> form.addButton.doClick());
         type(form, 0, "S1");
         save(form, "Value required for Salesman Name.");
         type(form, 1, "MARIA");
         save(form, null);
         assertTrue(offered(LookupType.Salesman, null).contains("S1"));
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void bankTemplateDecidesCheckPrinting() throws Exception {
         File template = Files.write(Files.createTempFile("check", ".docx"), new byte[] {1, 2, 3}).toFile();
-        BankMaster form = open(BankMaster::new, "Bank");
+        BankMaster form = Ui.show(BankMaster::new, "Bank");
         Ui.run(() -> form.addButton.doClick());
         type(form, 0, "B1");
         save(form, "Value required for Bank Name.");
@@ -120,12 +120,12 @@ public class TradingMastersTest {
         save(form, null);
         assertFalse(offered(LookupType.Bank, " AND ContractFile IS NOT NULL").contains("B1"));
         assertTrue(offered(LookupType.Bank, null).contains("B1"));
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void termsAreAddedEditedOfferedAndDeleted() throws Exception {
-        TermsMaster form = open(TermsMaster::new, "Terms");
+        TermsMaster form = Ui.show(TermsMaster::new, "Terms");
         Ui.run(() -> form.addButton.doClick());
         type(form, 0, "T30");
         save(form, "Value required for Term Description.");
@@ -140,13 +140,7 @@ public class TradingMastersTest {
         Ui.answer(Ui.ok());
         Ui.run(() -> form.deleteButton.doClick());
         assertNull(Db.value("SELECT Days FROM terms WHERE TermCode = 'T30'"));
-        Ui.run(form::dispose);
-    }
-
-    private static <T extends MasterForm> T open(java.util.concurrent.Callable<T> constructor, String title) {
-        T form = Ui.call(constructor);
-        Ui.run(() -> form.setBaseTitle(title));
-        return form;
+        Ui.close(form);
     }
 
     // Types into the form's n-th text field (lookups and number fields included).

@@ -27,8 +27,7 @@ public class TransactionTypeMasterTest {
         Ui.run(() -> form.addButton.doClick());
         Ui.run(() -> Ui.all(form.fieldPanel, JTextField.class).get(0).setText("XF"));
         Ui.run(() -> Ui.all(form.fieldPanel, JTextField.class).get(1).setText("TRANSFER"));
-        Ui.answer(Ui.pick("DR"));
-        Ui.run(() -> Ui.button(Ui.find(form.fieldPanel, BaseLookup.class, null), "...").doClick());
+        Ui.lookup(Ui.find(form.fieldPanel, BaseLookup.class, null), "DR");
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("TRANSFER DR", Db.value("SELECT CONCAT_WS(' ', TypeDesc, SeriesCode) FROM transactiontype WHERE TypeCode = 'XF'"));
 

@@ -16,8 +16,7 @@ public class UnitofmeasureMasterTest {
     @BeforeClass
     public static void setUp() throws Exception {
         Db.reset();
-        Db.exec("INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, Status, CreatedID, CreatedDate)"
-                + " VALUES ('I1', 'ONE', 'G', 'GEN', 'PC', 'PC', 1, 'A', 'admin', NOW())");
+        Db.items("I1", "ONE", "GEN", null);
     }
 
     @Test

@@ -43,10 +43,8 @@ public class UserMasterTest {
         assertEquals("Password must be at least 6 characters.", Ui.lastMessage());
         type(form, "juan", "JUAN", "secret1", "secret1");
         List<BaseLookup> lookups = Ui.all(form.fieldPanel, BaseLookup.class);
-        Ui.answer(Ui.pick("MANAGER"));
-        Ui.run(() -> Ui.button(lookups.get(0), "...").doClick());
-        Ui.answer(Ui.pick("BR2"));
-        Ui.run(() -> Ui.button(lookups.get(1), "...").doClick());
+        Ui.lookup(lookups.get(0), "MANAGER");
+        Ui.lookup(lookups.get(1), "BR2");
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("secret1 MANAGER BR2", Db.value("SELECT CONCAT_WS(' ', Password, GroupCode, SiteCode) FROM user WHERE UserCode = 'juan'"));
 

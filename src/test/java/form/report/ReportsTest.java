@@ -13,25 +13,17 @@ import entity.Itemgroup;
 import entity.Supplier;
 import entity.User;
 
-import java.awt.Window;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
-import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 
-import lookup.BaseLookup;
 import lookup.WithdrawalAddDialog;
 
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,39 +69,39 @@ public class ReportsTest {
 
     @Test
     public void receivingListsLinesWithTotalsAndFilters() {
-        Receiving form = open(new Receiving(), "Receiving");
+        Receiving form = Ui.show(Receiving::new, "Receiving");
         assertLoad(form, 4, 24, 94);
-        set(form, "supplierCodeField", em.find(Supplier.class, "S1"));
+        Ui.setEntity(form, "supplierCodeField", em.find(Supplier.class, "S1"));
         assertLoad(form, 2, 17, 64);
         Ui.run(() -> ((javax.swing.JComboBox) Ui.field(form, "statusField")).setSelectedItem("Approved"));
         assertLoad(form, 1, 10, 50);
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void salesListsDeliveredLinesWithTotals() {
-        Sales form = open(new Sales(), "Sales");
+        Sales form = Ui.show(Sales::new, "Sales");
         assertLoad(form, 2, 4, 65);
-        set(form, "customerCodeField", em.find(Customer.class, "C1"));
+        Ui.setEntity(form, "customerCodeField", em.find(Customer.class, "C1"));
         assertLoad(form, 1, 3, 55);
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void returnsListsNewAndApprovedLines() {
-        Returns form = open(new Returns(), "Returns");
+        Returns form = Ui.show(Returns::new, "Returns");
         assertLoad(form, 2, 2, 30);
         assertEquals("RT1", table(form).getValueAt(0, 0));
-        set(form, "customerCodeField", em.find(Customer.class, "C2"));
+        Ui.setEntity(form, "customerCodeField", em.find(Customer.class, "C2"));
         assertLoad(form, 1, 1, 10);
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void inventoryMatchesAvailableAndShowsTheStockCard() {
-        Inventory form = open(new Inventory(), "Inventory");
-        set(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
-        click(form, "loadButton");
+        Inventory form = Ui.show(Inventory::new, "Inventory");
+        Ui.setEntity(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
+        Ui.click(form, "loadButton");
         JTable table = table(form);
         assertEquals(2, table.getRowCount());
         WithdrawalAddDialog dialog = Ui.call(() -> new WithdrawalAddDialog(null, "MAIN", "AND item.ItemGroupCode = 'GEN' ", em));
@@ -135,41 +127,28 @@ public class ReportsTest {
             }
             window.setVisible(false);
         });
-        click(form, "stockCardButton");
+        Ui.click(form, "stockCardButton");
         assertEquals(List.of("RR2 11.0", "RT1 12.0"), card);
         Ui.run(dialog::dispose);
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void itemGroupSalesPrintsWithAndWithoutCost() throws Exception {
-        ItemgroupSales form = open(new ItemgroupSales(), "Sales");
-        set(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
+        ItemgroupSales form = Ui.show(ItemgroupSales::new, "Sales");
+        Ui.setEntity(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
         Ui.run(() -> ((JDateChooser) Ui.field(form, "fromDateField")).setDate(Date.valueOf("2024-01-01")));
         Ui.run(() -> ((JDateChooser) Ui.field(form, "toDateField")).setDate(Date.valueOf("2024-01-31")));
         assertPrints(form, "ItemGroupSales", List.of("HAMMER", "3", "55.00"), "4.00", List.of("NAIL"));
-        Ui.run(form::dispose);
+        Ui.close(form);
     }
 
     @Test
     public void itemGroupInventoryPrintsWithAndWithoutCost() throws Exception {
-        ItemgroupInventory form = open(new ItemgroupInventory(), "Inventory");
-        set(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
+        ItemgroupInventory form = Ui.show(ItemgroupInventory::new, "Inventory");
+        Ui.setEntity(form, "itemgroupCodeField", em.find(Itemgroup.class, "GEN"));
         assertPrints(form, "ItemGroupInventory", List.of("HAMMER", "10", "NAIL", "2"), "1.50", List.of("SAW", "NORTH"));
-        Ui.run(form::dispose);
-    }
-
-    private static <T extends FilterReport> T open(T form, String title) {
-        Ui.run(() -> form.setBaseTitle(title));
-        return form;
-    }
-
-    private static void set(FilterReport form, String field, Object entity) {
-        Ui.run(() -> ((BaseLookup) Ui.field(form, field)).setEntity(entity));
-    }
-
-    private static void click(FilterReport form, String button) {
-        Ui.run(() -> ((JButton) Ui.field(form, button)).doClick());
+        Ui.close(form);
     }
 
     private static JTable table(FilterReport form) {
@@ -177,7 +156,7 @@ public class ReportsTest {
     }
 
     private static void assertLoad(FilterReport form, int rows, double quantity, double amount) {
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals(rows, table(form).getRowCount());
         assertEquals(quantity, ((Number) ((JFormattedTextField) Ui.field(form, "quantityField")).getValue()).doubleValue(), 0.001);
         assertEquals(amount, ((Number) ((JFormattedTextField) Ui.field(form, "amountField")).getValue()).doubleValue(), 0.001);
@@ -204,22 +183,9 @@ public class ReportsTest {
 
     // Clicks Print and reads the texts of the report the viewer shows, then closes the viewer.
     private static List<String> print(FilterReport form, String name) {
-        click(form, "printButton");
-        List<String> texts = new ArrayList<>();
-        for (Window window : Window.getWindows()) {
-            if (window instanceof JasperViewer && window.isShowing()) {
-                JasperPrint print = ((JRViewerController) Ui.field(Ui.field(window, "viewer"), "viewerContext")).getJasperPrint();
-                assertEquals(name, print.getName());
-                for (JRPrintPage page : print.getPages()) {
-                    for (JRPrintElement element : page.getElements()) {
-                        if (element instanceof JRPrintText) {
-                            texts.add(((JRPrintText) element).getFullText());
-                        }
-                    }
-                }
-                Ui.run(window::dispose);
-            }
-        }
-        return texts;
+        Ui.click(form, "printButton");
+        JasperPrint print = Ui.shownReport();
+        assertEquals(name, print.getName());
+        return Ui.texts(print);
     }
 }

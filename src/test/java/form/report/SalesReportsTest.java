@@ -12,12 +12,9 @@ import java.awt.datatransfer.DataFlavor;
 import java.text.SimpleDateFormat;
 
 import javax.persistence.EntityManager;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
-
-import lookup.BaseLookup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,10 +30,9 @@ public class SalesReportsTest {
     @BeforeClass
     public static void setUp() throws Exception {
         em = Db.reset();
+        Db.items("I1", "LAMP", "GEN", 100);
         Db.exec("INSERT INTO salesman VALUES ('S1', 'SALLY', 'A', 'admin', NOW(), NULL, NULL)",
                 "INSERT INTO customer VALUES ('C1', 'ACME', ' ', 'COD', 'S1', NULL, 'A', 'admin', NOW(), NULL, NULL)",
-                "INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
-                        + " VALUES ('I1', 'LAMP', 'G', 'GEN', 'PC', 'PC', 1, 100, 'A', 'admin', NOW())",
                 "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, TypeCode, DocumentNo, DocumentDate, DeliveryDate, EWT, Status, TermCode,"
                         + " CustomerCode, SalesManCode, PreparedBy, CreatedID, CreatedDate) VALUES"
                         + " ('W1', 'MAIN', 'DR', 'SI-1', NOW(), '2026-11-10', 0, 'A', 'COD', 'C1', 'S1', 'admin', 'admin', NOW()),"
@@ -47,10 +43,6 @@ public class SalesReportsTest {
                         + " ('W2', 'I1', 1, 1, 100, 0, 0, 0, 100, 'admin', NOW()), ('W3', 'I1', 3, 3, 100, 0, 0, 0, 300, 'admin', NOW())",
                 "INSERT INTO paymentdetails (WithdrawalNo, PaymentDate, PaymentType, Amount, CreatedID, CreatedDate) VALUES ('W1', '2026-11-10', 'M', 200, 'admin', NOW()),"
                         + " ('W3', '2026-12-05', 'M', 50, 'admin', NOW())");
-    }
-
-    private static void click(Object form, String button) {
-        Ui.run(() -> ((JButton) Ui.field(form, button)).doClick());
     }
 
     private static Object total(Object form, String field) {
@@ -73,17 +65,17 @@ public class SalesReportsTest {
     public void salesSummaryTotalsAmountPaidAndBalanceByStatusAndDate() throws Exception {
         SalesSummary form = Ui.show(SalesSummary::new, "Sales Summary");
         dates(form, null, null);
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals(3, (int) Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getRowCount()));
         assertEquals(600.0, total(form, "amountField"));
         assertEquals(250.0, total(form, "paidAmountField"));
         assertEquals(350.0, total(form, "balanceField"));
         Ui.run(() -> ((JComboBox) Ui.field(form, "statusField")).setSelectedItem("Approved"));
         dates(form, "2026-11-15", "2026-11-30");
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals(100.0, total(form, "amountField"));
         assertEquals(100.0, total(form, "balanceField"));
-        click(form, "copyButton");
+        Ui.click(form, "copyButton");
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied, copied.startsWith("System #\tDocument #") && copied.contains("\nW2\tSI-2\t"));
         Ui.close(form);
@@ -92,18 +84,18 @@ public class SalesReportsTest {
     @Test
     public void salesmanReportListsDeliveriesByPaidStatusWithTotalPaid() throws Exception {
         SalesmanReport form = Ui.show(SalesmanReport::new, "Salesman");
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals("Salesman cannot be empty.", Ui.lastMessage());
-        Ui.run(() -> ((BaseLookup) Ui.field(form, "salesmanCodeField")).setEntity(em.find(Salesman.class, "S1")));
+        Ui.setEntity(form, "salesmanCodeField", em.find(Salesman.class, "S1"));
         dates(form, null, "2026-11-30");
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals(2, (int) Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getRowCount()));
         assertEquals(200.0, total(form, "amountField"));
         Ui.run(() -> ((JComboBox) Ui.field(form, "statusField")).setSelectedIndex(1));
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals("W2", Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getValueAt(0, 1)));
         Ui.run(() -> ((JComboBox) Ui.field(form, "statusField")).setSelectedIndex(2));
-        click(form, "loadButton");
+        Ui.click(form, "loadButton");
         assertEquals("W1", Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getValueAt(0, 1)));
         assertEquals(1, (int) Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getRowCount()));
         Ui.close(form);

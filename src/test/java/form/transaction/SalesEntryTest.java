@@ -13,11 +13,8 @@ import entity.User;
 import java.util.Date;
 
 import javax.persistence.EntityManager;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
-
-import lookup.BaseLookup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +34,9 @@ public class SalesEntryTest {
         Db.exec("INSERT INTO salesman VALUES ('S1', 'SALLY', 'A', 'admin', NOW(), NULL, NULL)",
                 "INSERT INTO customer VALUES ('C1', 'ACME', ' ', 'COD', 'S1', NULL, 'A', 'admin', NOW(), NULL, NULL)",
                 "INSERT INTO itemgroup (ItemGroupCode, ItemGroupInternalCode, ItemGroupDesc, Inventory, Status, CreatedID, CreatedDate)"
-                        + " VALUES ('CHG', 'CHG', 'CHARGES', 0, 'A', 'admin', NOW())",
-                "INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
-                        + " VALUES ('I1', 'LAMP', 'G', 'GEN', 'PC', 'PC', 1, 100, 'A', 'admin', NOW()),"
-                        + " ('I2', 'BULB', 'G', 'GEN', 'PC', 'PC', 1, 30, 'A', 'admin', NOW()),"
-                        + " ('FEE', 'DELIVERY FEE', 'G', 'CHG', 'PC', 'PC', 1, 50, 'A', 'admin', NOW())",
-                "INSERT INTO receivingsummary (ReceivingNo, SiteCode, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('RR1', 'MAIN', 'A', 'admin', 'admin', NOW())",
-                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, CreatedID, CreatedDate) VALUES ('RR1', 'I1', 10, 'admin', NOW()), ('RR1', 'I2', 5, 'admin', NOW())");
+                        + " VALUES ('CHG', 'CHG', 'CHARGES', 0, 'A', 'admin', NOW())");
+        Db.items("I1", "LAMP", "GEN", 100, "I2", "BULB", "GEN", 30, "FEE", "DELIVERY FEE", "CHG", 50);
+        Db.receive("RR1", "I1", 10, "I2", 5);
         form = Ui.show(SalesEntry::new, "Sales");
     }
 
@@ -53,7 +46,7 @@ public class SalesEntryTest {
     }
 
     private void click(String button) {
-        Ui.run(() -> ((JButton) Ui.field(form, button)).doClick());
+        Ui.click(form, button);
     }
 
     private void cell(Object value, int row, int column) {
@@ -63,8 +56,7 @@ public class SalesEntryTest {
     // Adds a delivery for C1 with one line of I1 (quantity 0) and no dates or invoice yet.
     private void addDelivery() {
         click("addButton");
-        Ui.answer(Ui.pick("C1"));
-        Ui.run(() -> Ui.button((BaseLookup) Ui.field(form, "customerCodeField"), "...").doClick());
+        Ui.lookup(Ui.field(form, "customerCodeField"), "C1");
         Ui.answer(Ui.pick("I1"));
         click("addItemButton");
     }
@@ -173,11 +165,11 @@ public class SalesEntryTest {
         addDelivery();
         cell(1.0, 0, 2);
         complete("INV-5");
-        Ui.run(() -> ((BaseLookup) Ui.field(form, "customerCodeFilter")).setEntity(em.find(entity.Customer.class, "C1")));
-        Ui.run(() -> ((BaseLookup) Ui.field(form, "itemCodeFilter")).setEntity(em.find(entity.Item.class, "I2")));
+        Ui.setEntity(form, "customerCodeFilter", em.find(entity.Customer.class, "C1"));
+        Ui.setEntity(form, "itemCodeFilter", em.find(entity.Item.class, "I2"));
         click("filterButton");
         assertEquals(0, (int) Ui.call(() -> ((JTable) Ui.field(form, "summaryTable")).getRowCount()));
-        Ui.run(() -> ((BaseLookup) Ui.field(form, "itemCodeFilter")).setEntity(em.find(entity.Item.class, "I1")));
+        Ui.setEntity(form, "itemCodeFilter", em.find(entity.Item.class, "I1"));
         Ui.setText(form, "documentNoFilter", "NV-5");
         Ui.run(() -> ((JComboBox) Ui.field(form, "statusFilter")).setSelectedItem("New"));
         click("filterButton");

@@ -2,10 +2,8 @@ package form.transaction;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
 
-import lookup.BaseLookup;
 import lookup.TransferOutItemDialog;
 
 import org.junit.After;
@@ -22,11 +20,9 @@ public class TransferEntryTest {
     @Before
     public void setUp() throws Exception {
         Db.reset();
-        Db.exec("INSERT INTO site VALUES ('BRC', 'BRANCH C', 'admin', NOW(), NULL, NULL)",
-                "INSERT INTO item (ItemCode, ItemDesc, Type, ItemGroupCode, BuyUnit, UseUnit, Conversion, SellingPrice1, Status, CreatedID, CreatedDate)"
-                        + " VALUES ('I1', 'LAMP', 'G', 'GEN', 'PC', 'PC', 1, 100, 'A', 'admin', NOW())",
-                "INSERT INTO receivingsummary (ReceivingNo, SiteCode, TypeCode, Status, PreparedBy, CreatedID, CreatedDate) VALUES ('RR1', 'MAIN', 'RR', 'A', 'admin', 'admin', NOW())",
-                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, CreatedID, CreatedDate) VALUES ('RR1', 'I1', 10, 'admin', NOW())");
+        Db.exec("INSERT INTO site VALUES ('BRC', 'BRANCH C', 'admin', NOW(), NULL, NULL)");
+        Db.items("I1", "LAMP", "GEN", 100);
+        Db.receive("RR1", "I1", 10);
     }
 
     @After
@@ -35,12 +31,11 @@ public class TransferEntryTest {
     }
 
     private void click(String button) {
-        Ui.run(() -> ((JButton) Ui.field(form, button)).doClick());
+        Ui.click(form, button);
     }
 
     private void pick(String lookup, String key) {
-        Ui.answer(Ui.pick(key));
-        Ui.run(() -> Ui.button((BaseLookup) Ui.field(form, lookup), "...").doClick());
+        Ui.lookup(Ui.field(form, lookup), key);
     }
 
     private void cell(Object value, int row, int column) {
@@ -107,11 +102,7 @@ public class TransferEntryTest {
         click("approveButton");
         assertEquals("ST-000009 has been approved.", Ui.lastMessage());
         assertEquals("A", Db.value("SELECT Status FROM transfersummary"));
-        assertEquals(4.0, Ui.call(() -> {
-            TransferOutItemDialog dialog = new TransferOutItemDialog(null, "BRC", "", form.getBaseEntityManager());
-            dialog.loadData();
-            return Ui.find(dialog, JTable.class, null).getModel().getValueAt(0, 4);
-        }));
+        assertEquals(4.0, Ui.available(Ui.call(() -> new TransferOutItemDialog(null, "BRC", "", form.getBaseEntityManager())), "I1"), 0);
 
         Ui.answer(Ui.ok(), Ui.ok());
         click("deleteButton");
