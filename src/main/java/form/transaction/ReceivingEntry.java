@@ -329,7 +329,7 @@ public final class ReceivingEntry extends BaseTransaction {
         parameters.put("type", RR);
         addFilter(query, parameters, "r.supplierCode = :supplier", "supplier", supplierFilter.getEntity());
         addFilter(query, parameters, "r.siteCode = :site", "site", siteFilter.getEntity());
-        addFilter(query, parameters, "(p.receivingNo LIKE :search OR r.receiptNo LIKE :search)", "search", like(searchFilter));
+        addFilter(query, parameters, "(r.receivingNo LIKE :search OR r.receiptNo LIKE :search)", "search", like(searchFilter));
         addFilter(query, parameters, "r.actualReceivedDate >= :fromDate", "fromDate", fromDateFilter.getDate());
         addFilter(query, parameters, "r.actualReceivedDate <= :toDate", "toDate", toDateFilter.getDate());
         addFilter(query, parameters, "r.status = :status", "status", status(statusFilter));

@@ -97,6 +97,9 @@ public class SupplierTransactionsTest {
         });
         Ui.click(form, "saveButton");
         assertEquals("RR", Db.value("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = 'RRMAIN-000001'"));
+        Ui.setText(form, "searchFilter", "MAIN-000001");
+        Ui.click(form, "filterButton");
+        Ui.run(() -> ((javax.swing.JTable) Ui.field(form, "summaryTable")).setRowSelectionInterval(0, 0));
         assertEquals(0.0, Ui.available(new WithdrawalAddDialog(null, "MAIN", "", em), "I1"), 0);
 
         Ui.answer(Ui.ok());
