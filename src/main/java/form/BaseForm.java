@@ -342,7 +342,8 @@ public abstract class BaseForm extends JInternalFrame {
             baseEntityManager.getTransaction().rollback();
         }
         if (entity != null) {
-            int index = baseList.indexOf(entity);
+            // The selected row, not indexOf: a refused duplicate equals the stored record by its key.
+            int index = baseTable.convertRowIndexToModel(baseTable.getSelectedRow());
             Object saved = formState == FormState.ADD ? null
                     : baseEntityManager.find(entity.getClass(), ((BaseEntity) entity).getPrimarykey());
             if (saved == null) {
@@ -350,6 +351,8 @@ public abstract class BaseForm extends JInternalFrame {
             } else {
                 baseEntityManager.refresh(saved);
                 baseList.set(index, saved);
+                // Selecting the row again makes the bound fields read the stored record afresh.
+                baseTable.clearSelection();
                 selectRow(baseTable, index);
             }
         }
