@@ -306,12 +306,16 @@ public abstract class BaseForm extends JInternalFrame {
     protected void performSave(ActionEvent evt) {
         stopEditing(getContentPane());
         BaseEntity entity = (BaseEntity) fetchEntityFromList();
-        if (entity == null || !canSave()) {
+        if (entity == null) {
             return;
         }
+        // The record's own check comes first: a form's canSave may allocate stock as it checks.
         String error = entity.getSaveError();
         if (!error.equals(entity.msgNoError())) {
             JOptionPane.showMessageDialog(this, error);
+            return;
+        }
+        if (!canSave()) {
             return;
         }
         try {

@@ -70,15 +70,18 @@ public class SalesEntryTest {
     @Test
     public void savesADeliveryAllocatedToReceivedStockAndRefusesWhatIsWrong() throws Exception {
         addDelivery();
-        click("saveButton");
-        assertEquals("Quantity should not be zero.", Ui.lastMessage());
-        cell(20.0, 0, 2);
-        click("saveButton");
-        assertEquals("Not enough available quantity.", Ui.lastMessage());
         cell(2.0, 0, 2);
         click("saveButton");
         assertEquals("Value required for Document Date.", Ui.lastMessage());
+        // That refused Save allocated nothing, so a raised quantity is checked against stock again.
+        cell(20.0, 0, 2);
         complete("INV-1");
+        assertEquals("Not enough available quantity.", Ui.lastMessage());
+        cell(0.0, 0, 2);
+        click("saveButton");
+        assertEquals("Quantity should not be zero.", Ui.lastMessage());
+        cell(2.0, 0, 2);
+        click("saveButton");
         assertEquals("DRMAIN-000001", Db.value("SELECT WithdrawalNo FROM withdrawalsummary WHERE DocumentNo = 'INV-1'"));
         assertEquals("COD", Db.value("SELECT TermCode FROM withdrawalsummary"));
         assertEquals("RR1", Db.value("SELECT ReceivingNo FROM withdrawal JOIN receiving ON receiving.ReceivingID = withdrawal.ReceivingID"));
