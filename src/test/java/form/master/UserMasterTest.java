@@ -33,6 +33,9 @@ public class UserMasterTest {
         UserMaster form = Ui.call(UserMaster::new);
         Ui.run(() -> form.setBaseTitle("User Account"));
         Ui.run(() -> form.addButton.doClick());
+        List<BaseLookup> lookups = Ui.all(form.fieldPanel, BaseLookup.class);
+        Ui.lookup(lookups.get(0), "MANAGER");
+        Ui.lookup(lookups.get(1), "BR2");
         type(form, "juan", "JUAN", "secret1", "secret2");
         Ui.answer(Ui.ok());
         Ui.run(() -> form.saveButton.doClick());
@@ -42,9 +45,6 @@ public class UserMasterTest {
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("Password must be at least 6 characters.", Ui.lastMessage());
         type(form, "juan", "JUAN", "secret1", "secret1");
-        List<BaseLookup> lookups = Ui.all(form.fieldPanel, BaseLookup.class);
-        Ui.lookup(lookups.get(0), "MANAGER");
-        Ui.lookup(lookups.get(1), "BR2");
         Ui.run(() -> form.saveButton.doClick());
         assertEquals("secret1 MANAGER BR2", Db.value("SELECT CONCAT_WS(' ', Password, GroupCode, SiteCode) FROM user WHERE UserCode = 'juan'"));
 

@@ -54,6 +54,10 @@ public class SupplierTransactionsTest {
         Ui.click(form, "addButton");
         Ui.answer(Ui.ok());
         Ui.click(form, "saveButton");
+        assertEquals("Value required for Supplier.", Ui.lastMessage());
+        setSupplier(form);
+        Ui.answer(Ui.ok());
+        Ui.click(form, "saveButton");
         assertEquals("Value required for Items.", Ui.lastMessage());
         Ui.answer(Ui.pick("I1", "I2"));
         Ui.click(form, "addItemButton");
@@ -62,10 +66,6 @@ public class SupplierTransactionsTest {
             lines.get(0).setQuantity(2.0);
             lines.get(1).setQuantity(4.0);
         });
-        Ui.answer(Ui.ok());
-        Ui.click(form, "saveButton");
-        assertEquals("Value required for Supplier.", Ui.lastMessage());
-        setSupplier(form);
         Ui.click(form, "saveButton");
         assertEquals(37.0, Db.value("SELECT SUM(Amount) FROM purchasing WHERE PurchasingNo = 'POMAIN-000001'"));
 
