@@ -308,7 +308,7 @@ CREATE TABLE `withdrawalsummary` (
   `TypeCode` varchar(15) DEFAULT NULL,
   `DocumentNo` varchar(45) DEFAULT NULL,
   `DocumentDate` datetime NOT NULL,
-  `DeliveryDate` datetime DEFAULT NULL,
+  `DeliveryDate` date DEFAULT NULL,
   `ApprovedDate` datetime DEFAULT NULL,
   `Discount` float DEFAULT NULL,
   `EWT` bit(1) NOT NULL,

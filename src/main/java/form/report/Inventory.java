@@ -6,6 +6,8 @@ import control.ResultSetTable;
 
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -75,8 +77,16 @@ public class Inventory extends FilterReport {
             return;
         }
         int row = resultTable.convertRowIndexToModel(resultTable.getSelectedRow());
+        // The card drops rows dated after the date it is given: the last moment of the To day keeps that day's.
+        Date to = null;
+        if (toDateField.getDate() != null) {
+            Calendar end = Calendar.getInstance();
+            end.setTime(toDateField.getDate());
+            end.add(Calendar.DATE, 1);
+            to = new Date(end.getTimeInMillis() - 1);
+        }
         StockCardDialog dialog = new StockCardDialog(null, (String) resultTable.getModel().getValueAt(row, 1),
-                (String) resultTable.getModel().getValueAt(row, 0), fromDateField.getDate(), toDateField.getDate(), baseEntityManager);
+                (String) resultTable.getModel().getValueAt(row, 0), fromDateField.getDate(), to, baseEntityManager);
         dialog.loadData();
         dialog.setVisible(true);
     }

@@ -16,8 +16,10 @@ import entity.User;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.persistence.EntityManager;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 
@@ -56,9 +58,11 @@ public class ReportsTest {
             "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, TypeCode, DocumentNo, DocumentDate, DeliveryDate, ApprovedDate, EWT, Status, TermCode, CustomerCode, PreparedBy, CreatedID, CreatedDate) VALUES "
                 + "('DR1', 'MAIN', 'DR', 'SI-1', '2024-01-15', '2024-01-15', '2024-01-15', 0, 'A', 'COD', 'C1', 'admin', " + by + "), "
                 + "('DR2', 'MAIN', 'DR', 'SI-2', '2024-02-15', '2024-02-15', '2024-02-15', 0, 'A', 'COD', 'C2', 'admin', " + by + "), "
-                + "('DR3', 'MAIN', 'DR', 'SI-3', '2024-02-16', '2024-02-16', NULL, 0, 'C', 'COD', 'C1', 'admin', " + by + ")",
+                + "('DR3', 'MAIN', 'DR', 'SI-3', '2024-02-16', '2024-02-16', NULL, 0, 'C', 'COD', 'C1', 'admin', " + by + "), "
+                + "('AS1', 'MAIN', 'AS', NULL, NOW(), NULL, NOW(), 0, 'A', NULL, NULL, 'admin', " + by + ")",
             "INSERT INTO withdrawal (WithdrawalID, WithdrawalNo, Seq, ItemCode, ReleasedQuantity, ReceivedQuantity, Price, DiscountAmount, DiscountAmount2, PaidAmount, Amount, CreatedID, CreatedDate) VALUES "
-                + "(1, 'DR1', 1, 'I1', 3, 3, 20, 5, 0, 0, 60, " + by + "), (2, 'DR2', 1, 'I2', 1, 1, 10, 0, 0, 0, 10, " + by + "), (3, 'DR3', 1, 'I1', 2, 2, 20, 0, 0, 0, 40, " + by + ")",
+                + "(1, 'DR1', 1, 'I1', 3, 3, 20, 5, 0, 0, 60, " + by + "), (2, 'DR2', 1, 'I2', 1, 1, 10, 0, 0, 0, 10, " + by + "), (3, 'DR3', 1, 'I1', 2, 2, 20, 0, 0, 0, 40, " + by + "), "
+                + "(4, 'AS1', 1, 'I3', 1, 1, 9, 0, 0, 0, 9, " + by + ")",
             "INSERT INTO withdrawalreturn (ReturnNo, CustomerCode, SiteCode, DocumentNo, ReturnDate, Status, PreparedBy, ApprovedDate, CreatedID, CreatedDate) VALUES "
                 + "('RT1', 'C1', 'MAIN', 'RF-1', '2024-02-20', 'A', 'admin', '2024-02-20', " + by + "), ('RT2', 'C2', 'MAIN', 'RF-2', '2024-02-21', 'N', 'admin', NULL, " + by + "), "
                 + "('RT3', 'C2', 'MAIN', 'RF-3', '2024-02-22', 'C', 'admin', NULL, " + by + ")",
@@ -120,15 +124,26 @@ public class ReportsTest {
         Ui.run(() -> ((JDateChooser) Ui.field(form, "fromDateField")).setDate(Date.valueOf("2024-02-01")));
         Ui.run(() -> ((JDateChooser) Ui.field(form, "toDateField")).setDate(Date.valueOf("2024-02-29")));
         List<Object> card = new ArrayList<>();
-        Ui.answer(window -> {
+        Consumer<JDialog> readCard = window -> {
             JTable rows = Ui.find(window, JTable.class, null);
             for (int row = 0; row < rows.getRowCount(); row++) {
                 card.add(rows.getValueAt(row, 0) + " " + rows.getValueAt(row, 9));
             }
             window.setVisible(false);
-        });
+        };
+        Ui.answer(readCard);
         Ui.click(form, "stockCardButton");
         assertEquals(List.of("RR2 11.0", "RT1 12.0"), card);
+
+        // SAW's adjustment, approved at this time of day, is on the card when To is today.
+        Ui.setEntity(form, "itemgroupCodeField", em.find(Itemgroup.class, "TOOLS"));
+        Ui.click(form, "loadButton");
+        Ui.run(() -> table.setRowSelectionInterval(0, 0));
+        Ui.run(() -> ((JDateChooser) Ui.field(form, "toDateField")).setDate(new java.util.Date()));
+        card.clear();
+        Ui.answer(readCard);
+        Ui.click(form, "stockCardButton");
+        assertEquals(List.of("AS1 -1.0"), card);
         Ui.run(dialog::dispose);
         Ui.close(form);
     }

@@ -78,6 +78,15 @@ public class SalesReportsTest {
         Ui.click(form, "copyButton");
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied, copied.startsWith("System #\tDocument #") && copied.contains("\nW2\tSI-2\t"));
+        // A delivery stamped with the time of day is listed when From and To are today.
+        Db.exec("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, TypeCode, DocumentNo, DocumentDate, DeliveryDate, EWT, Status, TermCode,"
+                + " CustomerCode, PreparedBy, CreatedID, CreatedDate) VALUES ('W4', 'MAIN', 'DR', 'SI-4', NOW(), NOW(), 0, 'A', 'COD', 'C1', 'admin', 'admin', NOW())",
+                "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity, ReceivedQuantity, Price, DiscountAmount, DiscountAmount2, PaidAmount, Amount,"
+                + " CreatedID, CreatedDate) VALUES ('W4', 'I1', 4, 4, 100, 0, 0, 0, 400, 'admin', NOW())");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        dates(form, today, today);
+        Ui.click(form, "loadButton");
+        assertEquals(400.0, total(form, "amountField"));
         Ui.close(form);
     }
 
