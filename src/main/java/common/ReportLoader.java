@@ -6,7 +6,6 @@ import entity.Site;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.util.Date;
@@ -24,6 +23,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -72,34 +72,37 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 			
-		JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+		try {
+			JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
 
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
 		
-		// A positive page limit lets a report fall back to a second layout. If the first fill runs
-		// past the limit, "<name>Full.jasper" is loaded and filled with the same map. For example,
-		// ReturnForm passes 2, so a 3-page result is replaced by ReturnFormFull. A limit of 0 or
-		// below never triggers the second fill.
-		if (pages > 0) {
-			if (jasperPrint.getPages().size() > pages) {
-				jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			// A positive page limit lets a report fall back to a second layout. If the first fill runs
+			// past the limit, "<name>Full.jasper" is loaded and filled with the same map. For example,
+			// ReturnForm passes 2, so a 3-page result is replaced by ReturnFormFull. A limit of 0 or
+			// below never triggers the second fill.
+			if (pages > 0) {
+				if (jasperPrint.getPages().size() > pages) {
+					jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+				}
 			}
-		}
 		
-		JasperViewer.viewReport(jasperPrint, false);	
+			JasperViewer.viewReport(jasperPrint, false);	
 		
-		if (closeEntityManager) {						
-			// Rolling back ends the transaction opened above without committing it. Nothing the
-			// fill did is kept.
-			entityManager.getTransaction().rollback();
+		} finally {
+			if (closeEntityManager) {						
+				// Rolling back ends the transaction opened above without committing it, also when the
+				// load or fill failed. Nothing the fill did is kept.
+				entityManager.getTransaction().rollback();
+			}
 		}
 	} 
 	
 	public static void loadReport1(String reportName, HashMap map, EntityManager entityManager) 
 		throws JRException {
 		
-		loadReport(reportName, map, entityManager, 0);
+		loadReport1(reportName, map, entityManager, 0);
 	}
 	
 	private static void loadReport1(String reportName, HashMap map, EntityManager entityManager, int pages) 
@@ -116,33 +119,36 @@ public class ReportLoader {
 			closeEntityManager = true;
 		}
 			
-		JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+		try {
+			JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
 		
-		// The property is set on the loaded report object before filling, so it applies to this
-		// run only.
-		jasperReport.getPropertiesMap().setProperty("net.sf.jasperreports.export.xls.detect.cell.type", "true");
+			// The property is set on the loaded report object before filling, so it applies to this
+			// run only.
+			jasperReport.getPropertiesMap().setProperty("net.sf.jasperreports.export.xls.detect.cell.type", "true");
 		
-		// IS_IGNORE_PAGINATION is a built-in report parameter. Passing the report's own flag makes
-		// the fill use the pagination setting stored in the design.
-		map.put("IS_IGNORE_PAGINATION", jasperReport.isIgnorePagination());
+			// IS_IGNORE_PAGINATION is a built-in report parameter. Passing the report's own flag makes
+			// the fill use the pagination setting stored in the design.
+			map.put("IS_IGNORE_PAGINATION", jasperReport.isIgnorePagination());
 
-		JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
 		
-		if (pages > 0) {
-			if (jasperPrint.getPages().size() > pages) {
-				jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-				jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			if (pages > 0) {
+				if (jasperPrint.getPages().size() > pages) {
+					jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+				}
 			}
-		}
 		
-		// Gives the print the report's name for use by the viewer.
-		jasperPrint.setName(reportName);
-		// The one-argument viewReport uses exit-on-close, so closing this viewer ends the JVM. The
-		// other variants pass false to keep the application running.
-		JasperViewer.viewReport(jasperPrint);	
+			// Gives the print the report's name for use by the viewer.
+			jasperPrint.setName(reportName);
+			// Passing false, as the other variants do, keeps the application running when the viewer
+			// is closed.
+			JasperViewer.viewReport(jasperPrint, false);	
 		
-		if (closeEntityManager) {						
-			entityManager.getTransaction().rollback();
+		} finally {
+			if (closeEntityManager) {						
+				entityManager.getTransaction().rollback();
+			}
 		}
 	} 
 	
@@ -188,34 +194,37 @@ public class ReportLoader {
 				closeEntityManager = true;
 			}
 				
-			JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+			try {
+				JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
 
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+				JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
 			
-			if (pages > 0) {
-				if (jasperPrint.getPages().size() > pages) {
-					jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+				if (pages > 0) {
+					if (jasperPrint.getPages().size() > pages) {
+						jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+					}
 				}
-			}
 			
-			// The output always goes to the fixed name temp.pdf in the system temp directory. Each
-			// call overwrites the previous file.
-			JasperExportManager.exportReportToPdfFile(jasperPrint,temp + "/temp.pdf");
+				// The output always goes to the fixed name temp.pdf in the system temp directory. Each
+				// call overwrites the previous file.
+				JasperExportManager.exportReportToPdfFile(jasperPrint,temp + "/temp.pdf");
 			
-	        try
-	        {
-	            Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
-	        }
-	        catch (IOException | RuntimeException ex)
-	        {
-	        	// If no viewer can open the PDF (or the desktop cannot open files at all), the error
-	        	// is dropped and the method carries on to the rollback.
-	        	ex.getMessage();
-	        }
+		        try
+		        {
+		            Desktop.getDesktop().open(new File(temp + "/temp.pdf"));
+		        }
+		        catch (IOException | RuntimeException ex)
+		        {
+		        	// If no viewer can open the PDF (or the desktop cannot open files at all), the user
+		        	// is told and the method carries on to the rollback.
+		        	JOptionPane.showMessageDialog(null, ex.getMessage());
+		        }
 			
-			if (closeEntityManager) {						
-				entityManager.getTransaction().rollback();
+			} finally {
+				if (closeEntityManager) {						
+					entityManager.getTransaction().rollback();
+				}
 			}
 		} 
 	
@@ -246,38 +255,41 @@ public class ReportLoader {
 			exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, (float) 5);
 			exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT,(float) 15);
 			exporter.exportReport();
-			// The rollback below runs only after printing has returned without an exception.
 			getPrinter(file);	
-				
-			if (closeEntityManager) {						
+		} catch (JRException e) {
+			// Errors are shown to the user, so a failed print is not taken for a printed one.
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		} catch (PrintException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		} finally {
+			if (closeEntityManager) {
 				entityManager.getTransaction().rollback();
 			}
-		} catch (JRException e) {
-			// Errors are printed to the console and not rethrown, so callers never see a failure
-			// from this method.
-			System.out.println(e.getMessage());
-		} catch (IOException e) {
-			System.out.println(e.getMessage());
-		} catch (PrintException e) {
-			System.out.println(e.getMessage());
 		}
 	} 
 	
 	/**
 	 * Sends the file to the platform's default print service. AUTOSENSE leaves it to the service
-	 * to work out the data format. The temp file is deleted once job.print returns.
+	 * to work out the data format. The file is closed and the temp file deleted once job.print
+	 * returns.
 	 */
-	private static void getPrinter(File file) throws PrintException, FileNotFoundException {
+	private static void getPrinter(File file) throws PrintException, IOException {
 	
 	DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
 	PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
 	PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
+	if (printService == null) {
+		throw new PrintException("No default printer is set up.");
+	}
 	DocPrintJob job = printService.createPrintJob();
 	
-	FileInputStream fis = new FileInputStream(file);
-	Doc doc = new SimpleDoc(fis, flavor, null);
+	try (FileInputStream fis = new FileInputStream(file)) {
+		Doc doc = new SimpleDoc(fis, flavor, null);
 	
-	job.print(doc, pras);
+		job.print(doc, pras);
+	}
 	
 	file.delete();
 }  
@@ -290,10 +302,11 @@ public class ReportLoader {
 			// purchase order uses logomain.jpg, while the other reports use logo.png.
 			map.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/logomain.jpg")));
 					
-			// The empty catch below swallows every failure, including a missing logo resource, so
-			// nothing is shown to the user.
+			// Every failure, including a missing logo resource, is shown to the user.
 			loadReport("PurchaseOrderSummary", map, entityManager);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showSalesInvoice(String withdrawalNo, EntityManager entityManager) {
@@ -304,7 +317,9 @@ public class ReportLoader {
 			
 			loadReport("SalesInvoice", map, entityManager);
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showPullOut(String withdrawalNo, EntityManager entityManager) {
@@ -315,8 +330,7 @@ public class ReportLoader {
 			loadReportAsPDF("PullOut", map, entityManager);
 			
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
-			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	} 
 	
@@ -328,7 +342,9 @@ public class ReportLoader {
 			// Limit of 2 pages: a longer return form is shown using ReturnFormFull.
 			loadReport("ReturnForm", map, entityManager, 2);
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	/**
@@ -350,7 +366,7 @@ public class ReportLoader {
 			loadReport("AcknowledgementReceipt", map, entityManager);
 			
 		} catch (Exception e) {
-			
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}	
 	
@@ -364,7 +380,9 @@ public class ReportLoader {
 		try {
 			HashMap map = new HashMap();			
 			loadReport("Inventory", map, entityManager);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}	
 	
 	/**
@@ -378,7 +396,9 @@ public class ReportLoader {
 			
 			loadReport("DeliverySlip", map, entityManager);
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}		
 	
 	public static void showDeliverySlipLX300(List withdrawalNo, EntityManager entityManager) {
@@ -390,7 +410,9 @@ public class ReportLoader {
 			// sent to the default printer.
 			printReportLX300("DeliverySlip", map, entityManager);
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}	
 		
 	public static void showChecklist(String receivingNo, EntityManager entityManager) throws IOException, JRException {
@@ -488,7 +510,9 @@ public class ReportLoader {
 			map.put("memoNo", memoNo);
 
 			loadReport("Memo", map, entityManager); 
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showPayment(String paymentNo, EntityManager entityManager) {
@@ -497,7 +521,9 @@ public class ReportLoader {
 			map.put("paymentNo", paymentNo);
 
 			loadReport("Payment", map, entityManager); 
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showCounter(String counterNo, EntityManager entityManager) {
@@ -506,7 +532,9 @@ public class ReportLoader {
 			map.put("counterNo", counterNo);
 
 			loadReport("Counter", map, entityManager); 
-		} catch (JRException e) {}				
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}				
 	}
 	
 	public static void showPayslip(String payrollNo, EntityManager entityManager) {
@@ -516,8 +544,8 @@ public class ReportLoader {
 			map.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/logo.png")));
 			
 			loadReport("Payslip", map, entityManager);
-		} catch (Exception e) { 
-			e.getMessage();
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}			
 
@@ -544,7 +572,7 @@ public class ReportLoader {
 		map.put("amount", amount);
 		map.put("amountInWords", NumberToWordsConverter.convert(amount));
 		
-		// Printed as text through printReportLX300. Any error is only logged to the console.
+		// Printed as text through printReportLX300. Any error is shown to the user.
 		printReportLX300("Check", map, entityManager);
 	}
 
@@ -588,7 +616,9 @@ public class ReportLoader {
 			map.put("EndDate", endDate);
 
 			loadReport("DailySummary", map, entityManager);
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showYearlySummary(int year, EntityManager entityManager) throws IOException, JRException {
@@ -607,7 +637,7 @@ public class ReportLoader {
 
 			loadReport("Counter", map, entityManager); 
 		} catch (JRException e) {
-			
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
 	}
 	
@@ -623,7 +653,9 @@ public class ReportLoader {
 			map.put("Date", date);
 	
 			loadReport("Ledger", map, entityManager); 
-		} catch (JRException e) {} 
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		} 
 	}
 	
 	public static void showIncomeStatement(String siteCode, Date startDate, Date endDate, boolean detail, EntityManager entityManager) throws IOException, JRException {
@@ -648,7 +680,9 @@ public class ReportLoader {
     		map.put("customer", customer);
     			
     		loadReport("AgingWithDetailsPostdated", map, entityManager);
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showCommission(String commissionNo, EntityManager entityManager) {
@@ -657,7 +691,9 @@ public class ReportLoader {
 			map.put("commissionNo", commissionNo);
 
 			loadReport("Commission", map, entityManager); 
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 	
 	public static void showItemGroupSales(String siteCode, String itemgroupCode, String item, Date dateStart, Date dateEnd, EntityManager entityManager) throws IOException {
@@ -681,7 +717,9 @@ public class ReportLoader {
 				loadReport("ItemGroupSales_NoCost", map, entityManager);
 				
 			}	
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 		
 	}
 	
@@ -705,7 +743,9 @@ public class ReportLoader {
 				loadReport("ItemGroupInventory_NoCost", map, entityManager);
 				
 			}	
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 		
 	}
 	
@@ -726,7 +766,9 @@ public class ReportLoader {
 			map.put("date", date);
 		
 			loadReport("InventoryAll", map, entityManager);
-		} catch (JRException e) {}
+		} catch (JRException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage());
+		}
 	}
 
 	public static void showStockCard(String site, String siteName, Date dateFrom, Date dateTo, EntityManager entityManager) throws JRException {

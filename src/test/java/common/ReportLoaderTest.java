@@ -110,6 +110,26 @@ public class ReportLoaderTest {
     }
 
     @Test
+    public void loadReport1SetsTheSubreportDirectoryAndItsViewerKeepsTheProgramOpen() throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("transferNo", "TR1");
+        Ui.run(() -> {
+            try {
+                ReportLoader.loadReport1("TransferSummary", map, em);
+            } catch (net.sf.jasperreports.engine.JRException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        assertEquals("report/", map.get("SUBREPORT_DIR"));
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window instanceof net.sf.jasperreports.view.JasperViewer && window.isShowing()) {
+                assertFalse("closing the viewer would end the program", (Boolean) Ui.field(window, "isExitOnClose"));
+            }
+        }
+        assertRow(Ui.texts(Ui.shownReport()), "TR1");
+    }
+
+    @Test
     public void reportMenusShowItemsSoldAndInventoryAll() throws Exception {
         Ui.answer(Ui.type("admin", "admin123"));
         MainMDI main = Ui.call(MainMDI::new);
