@@ -4,9 +4,15 @@ import entity.Brand;
 import entity.Site;
 import entity.User;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.persistence.EntityManager;
 
 /**
@@ -41,5 +47,37 @@ public class LoginInfo {
 
     public static List<Brand> getBrandList() {
         return brandList;
+    }
+
+    // A password is stored as "salt$hash": a random 16-byte salt and the PBKDF2 hash of the password
+    // with it, each in Base64 without padding, 45 characters in all as the Password column holds.
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        Base64.Encoder encoder = Base64.getEncoder().withoutPadding();
+        return encoder.encodeToString(salt) + "$" + encoder.encodeToString(pbkdf2(password, salt));
+    }
+
+    // A stored value of any other form is an account's password from before hashing and is compared
+    // as it is.
+    public static boolean checkPassword(String password, String stored) {
+        if (!isPasswordHash(stored)) {
+            return stored.equals(password);
+        }
+        byte[] salt = Base64.getDecoder().decode(stored.substring(0, 22));
+        return MessageDigest.isEqual(pbkdf2(password, salt), Base64.getDecoder().decode(stored.substring(23)));
+    }
+
+    public static boolean isPasswordHash(String stored) {
+        return stored != null && stored.length() == 45 && stored.charAt(22) == '$';
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 210000, 128)).getEncoded();
+        } catch (GeneralSecurityException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 }

@@ -809,7 +809,7 @@ public class MainMDI extends JFrame {
     JDialog dialog = jop.createDialog("Select Date Range");
     dialog.setVisible(true);
 
-    if (startDateField.getDate() != null) {
+    if (jop.getValue() != null && jop.getValue().equals(0) && startDateField.getDate() != null) {
       common.ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
     }
   }//GEN-LAST:event_itemsSoldToCustomersActionPerformed
@@ -1056,7 +1056,7 @@ public class MainMDI extends JFrame {
       }
 
       for (javax.swing.UIManager.LookAndFeelInfo info : javax.swing.UIManager.getInstalledLookAndFeels()) {
-        if (skin.contains(info.getName())) {
+        if (skin.endsWith(info.getName())) {
           javax.swing.UIManager.setLookAndFeel(info.getClassName());
           break;
         }
@@ -1099,7 +1099,7 @@ public class MainMDI extends JFrame {
     if (progVer > dbVer) {
       entityManager.getTransaction().begin();
 
-      if (version.equals("1.12")) { // Append version comparisons here.
+      if (dbVer < 112) { // Append version comparisons here.
         try {
           Connection conn = (Connection) entityManager.unwrap(Connection.class);
           Statement stmt = conn.createStatement();
@@ -1254,6 +1254,7 @@ public class MainMDI extends JFrame {
         @Override
         public void internalFrameClosing(javax.swing.event.InternalFrameEvent ife) {
           radioPanel.remove(radio);
+          windowButtonGroup.remove(radio);
           radioPanel.updateUI();
         }
 
@@ -1348,7 +1349,7 @@ public class MainMDI extends JFrame {
         entityManager.refresh(u);
         String correctPassword = u.getPassword();
 
-        if (correctPassword.equals(new String(passwordField.getPassword()))) {
+        if (LoginInfo.checkPassword(new String(passwordField.getPassword()), correctPassword)) {
           LoginInfo.setUser(u, entityManager);
           setMenuEnabled(true);
           userLabel.setText(u.getUserCode() + " - " + u.toString());
@@ -1388,7 +1389,7 @@ public class MainMDI extends JFrame {
 
       String oldPassword = new String(jpf1.getPassword());
 
-      if (u.getPassword().equals(oldPassword)) {
+      if (LoginInfo.checkPassword(oldPassword, u.getPassword())) {
         String newPassword1 = new String(jpf2.getPassword());
         if (newPassword1.length() >= 6) {
           String newPassword2 = new String(jpf3.getPassword());
@@ -1396,7 +1397,7 @@ public class MainMDI extends JFrame {
           if (newPassword1.equals(newPassword2)) {
             entityManager.getTransaction().begin();
             u.update();
-            u.setPassword(newPassword1);
+            u.setPassword(LoginInfo.hashPassword(newPassword1));
             LoginInfo.setUser(u, entityManager);
             entityManager.getTransaction().commit();
             JOptionPane.showMessageDialog(this, "Password successfully changed.");

@@ -615,7 +615,8 @@ INSERT INTO `access` VALUES ('Site - View All', 'A', CURDATE()), ('Sales - Edit 
 
 INSERT INTO `usergroup` VALUES ('MANAGER', 'MANAGER', 'SYSTEM', NOW(), NULL, NULL);
 INSERT INTO `usergroupaccess` SELECT 'MANAGER', `AccessName` FROM `access`;
-INSERT INTO `user` VALUES ('admin', 'ADMINISTRATOR', 'admin123', 'MANAGER', 'MAIN', 'SYSTEM', NOW(), NULL, NULL);
+-- The password admin123 is kept as its salted hash (common.LoginInfo.hashPassword).
+INSERT INTO `user` VALUES ('admin', 'ADMINISTRATOR', '5vZN6LmdZCozqbp6FjLmBw$uUy259v+lBvmGovDX/pM1Q', 'MANAGER', 'MAIN', 'SYSTEM', NOW(), NULL, NULL);
 
 -- Each form numbers its records from its transaction type's series. Stock take numbers must not
 -- start with ST: the stock formulas leave such numbers out.

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import common.LoginInfo;
+
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import org.junit.Before;
@@ -48,6 +52,18 @@ public class MainMDITest {
     }
 
     @Test
+    public void startFromAnOlderVersionRunsItsMigration() throws Exception {
+        Db.exec("UPDATE system SET Version = '1.11'");
+        // The migration's later statements may fail on a database that has them already: OK to that.
+        java.util.function.Consumer<JDialog> okOrLogin = dialog -> (Ui.all(dialog, JTextField.class).isEmpty() ? Ui.ok() : Ui.type("admin", "admin123")).accept(dialog);
+        Ui.answer(okOrLogin, okOrLogin, okOrLogin);
+        MainMDI main = Ui.call(MainMDI::new);
+        assertEquals(1L, Db.value("SELECT COUNT(*) FROM access WHERE AccessName = 'Income Statement - View'"));
+        assertTrue(Ui.messages.contains("Successfully updated to version 2.17"));
+        Ui.run(main::dispose);
+    }
+
+    @Test
     public void changesThePasswordByItsRulesAndLogsInAgainWithIt() throws Exception {
         MainMDI main = start();
         int before = Ui.messages.size();
@@ -61,7 +77,8 @@ public class MainMDITest {
         click(main, "File", "Change Password");
         assertEquals("[Invalid Password., New Password must be at least 6 characters., Passwords did not match., Password successfully changed.]",
                 Ui.messages.subList(before, Ui.messages.size()).toString().replace("Enter Old Password:   Enter New Password:   Verify New Password:, ", ""));
-        assertEquals("secret1", Db.value("SELECT Password FROM user WHERE UserCode = 'admin'"));
+        String stored = (String) Db.value("SELECT Password FROM user WHERE UserCode = 'admin'");
+        assertTrue(stored, LoginInfo.isPasswordHash(stored) && LoginInfo.checkPassword("secret1", stored));
 
         Ui.answer(Ui.type("admin", "admin123"), Ui.ok(), Ui.type("admin", "secret1"));
         click(main, "File", "Logout");

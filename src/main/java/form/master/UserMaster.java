@@ -1,5 +1,7 @@
 package form.master;
 
+import common.LoginInfo;
+
 import entity.User;
 
 import javax.swing.JOptionPane;
@@ -48,5 +50,15 @@ public class UserMaster extends MasterForm {
             return false;
         }
         return true;
+    }
+
+    // A typed password is stored as its hash; a stored hash left as it is stays.
+    @Override
+    protected void customSave() {
+        User user = (User) fetchEntityFromList();
+        if (!LoginInfo.isPasswordHash(user.getPassword())) {
+            user.setPassword(LoginInfo.hashPassword(user.getPassword()));
+            verifyField.setText(user.getPassword());
+        }
     }
 }

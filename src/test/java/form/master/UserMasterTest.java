@@ -1,6 +1,9 @@
 package form.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import common.LoginInfo;
 
 import entity.Site;
 
@@ -46,7 +49,9 @@ public class UserMasterTest {
         assertEquals("Password must be at least 6 characters.", Ui.lastMessage());
         type(form, "juan", "JUAN", "secret1", "secret1");
         Ui.run(() -> form.saveButton.doClick());
-        assertEquals("secret1 MANAGER BR2", Db.value("SELECT CONCAT_WS(' ', Password, GroupCode, SiteCode) FROM user WHERE UserCode = 'juan'"));
+        assertEquals("MANAGER BR2", Db.value("SELECT CONCAT_WS(' ', GroupCode, SiteCode) FROM user WHERE UserCode = 'juan'"));
+        String stored = (String) Db.value("SELECT Password FROM user WHERE UserCode = 'juan'");
+        assertTrue(stored, LoginInfo.isPasswordHash(stored) && LoginInfo.checkPassword("secret1", stored));
 
         // Editing keeps the password without typing it again.
         Ui.run(() -> form.editButton.doClick());
