@@ -40,9 +40,12 @@ public class StockCardDialog extends LookupDialog {
         query.append("       ON item.ItemCode = receiving.ItemCode ");
         query.append("    LEFT JOIN supplier ");
         query.append("       ON supplier.SupplierCode = receivingsummary.SupplierCode ");
-        query.append("    WHERE item.ItemCode = '" + itemCode + "' ");
-        if(siteCode != null) 
-            query.append("      AND receivingsummary.SiteCode = '" + siteCode + "' ");
+        query.append("    WHERE item.ItemCode = ? ");
+        parameters.add(itemCode);
+        if(siteCode != null) {
+            query.append("      AND receivingsummary.SiteCode = ? ");
+            parameters.add(siteCode);
+        }
         query.append("       and receivingsummary.receivingNo not like 'ST%' ");
         query.append("    UNION ALL ");
         query.append("   SELECT CASE WHEN withdrawalsummary.typeCode = 'DR' THEN withdrawalsummary.DocumentNo ELSE withdrawalsummary.WithdrawalNo END 'System #' ");
@@ -64,9 +67,12 @@ public class StockCardDialog extends LookupDialog {
         query.append("       ON item.ItemCode = withdrawal.ItemCode ");
         query.append("    LEFT JOIN customer ");
         query.append("       ON customer.CustomerCode = withdrawalsummary.CustomerCode ");
-        query.append("    WHERE item.ItemCode = '" + itemCode + "' ");
-        if(siteCode != null)
-            query.append("      AND withdrawalsummary.SiteCode = '" + siteCode + "' ");
+        query.append("    WHERE item.ItemCode = ? ");
+        parameters.add(itemCode);
+        if(siteCode != null) {
+            query.append("      AND withdrawalsummary.SiteCode = ? ");
+            parameters.add(siteCode);
+        }
         query.append("      AND MemoNo IS NULL ");
         query.append("      AND withdrawalsummary.Status in ('A','N')  and withdrawalsummary.withdrawalNo not like 'ST%'" );
         query.append("    UNION ALL ");
@@ -91,9 +97,12 @@ public class StockCardDialog extends LookupDialog {
         query.append("       ON item.ItemCode = withdrawal.ItemCode ");
         query.append("    LEFT JOIN customer ");
         query.append("       ON customer.CustomerCode = withdrawalreturn.CustomerCode ");
-        query.append("    WHERE item.ItemCode = '" + itemCode + "' ");
-        if(siteCode != null)
-            query.append("      AND withdrawalreturn.SiteCode = '" + siteCode + "' ");
+        query.append("    WHERE item.ItemCode = ? ");
+        parameters.add(itemCode);
+        if(siteCode != null) {
+            query.append("      AND withdrawalreturn.SiteCode = ? ");
+            parameters.add(siteCode);
+        }
         query.append("      AND withdrawalreturn.Status = 'A' ");
         query.append("    UNION ALL ");
         query.append("   SELECT transfersummary.TransferNo ");
@@ -115,9 +124,12 @@ public class StockCardDialog extends LookupDialog {
         query.append("       ON item.ItemCode = transfer.ItemCode ");
         query.append("     JOIN site ");
         query.append("       ON site.SiteCode = SiteCode1 ");
-        query.append("    WHERE item.ItemCode = '" + itemCode + "' ");
-        if(siteCode != null)
-            query.append("      AND SiteCode2 = '" + siteCode + "' ");
+        query.append("    WHERE item.ItemCode = ? ");
+        parameters.add(itemCode);
+        if(siteCode != null) {
+            query.append("      AND SiteCode2 = ? ");
+            parameters.add(siteCode);
+        }
         query.append("      AND Quantity > 0 ");
         query.append("      AND transfersummary.Status = 'A' ");
         query.append("    UNION ALL ");
@@ -140,9 +152,12 @@ public class StockCardDialog extends LookupDialog {
         query.append("       ON item.ItemCode = transfer.ItemCode ");
         query.append("     JOIN site ");
         query.append("       ON site.SiteCode = SiteCode2 ");
-        query.append("    WHERE item.ItemCode = '" + itemCode + "' ");
-        if(siteCode != null)
-            query.append("      AND SiteCode1 = '" + siteCode + "' ");
+        query.append("    WHERE item.ItemCode = ? ");
+        parameters.add(itemCode);
+        if(siteCode != null) {
+            query.append("      AND SiteCode1 = ? ");
+            parameters.add(siteCode);
+        }
         query.append(" ORDER BY 2 ");
     }
     

@@ -40,7 +40,8 @@ public class WithdrawalAddDialog extends LookupDialog {
         query.append("ON category.CategoryCode = itemgroup.CategoryCode ");
         if(site != null) {
             query.append("JOIN site ");
-            query.append("ON site.SiteCode = '" + site + "' ");
+            query.append("ON site.SiteCode = ? ");
+            parameters.add(site);
         }
         query.append("WHERE item.Status = 'A' ");
         if(filter != null) {
@@ -53,6 +54,9 @@ public class WithdrawalAddDialog extends LookupDialog {
     
     @Override
     protected void format() {
-        table.getColumnModel().getColumn(4).setCellRenderer(new QuantityRenderer());
+        // The Available column is there only when a site was given.
+        if (table.getColumnCount() > 4) {
+            table.getColumnModel().getColumn(4).setCellRenderer(new QuantityRenderer());
+        }
     }
 }

@@ -42,7 +42,8 @@ public class WithdrawalDialog extends LookupDialog {
         query.append("ON receiving.ReceivingID = withdrawal.ReceivingID ");
         query.append("WHERE 1 = 1 ");
         if(customerCode != null) {
-            query.append("AND withdrawalsummary.CustomerCode = '" + customerCode + "' ");
+            query.append("AND withdrawalsummary.CustomerCode = ? ");
+            parameters.add(customerCode);
         }
         if(isPayment) {
             query.append("AND withdrawalsummary.Status = 'A' ");
@@ -51,7 +52,8 @@ public class WithdrawalDialog extends LookupDialog {
             query.append("AND ItemGroupCode <> 'DISCOUNT' ");
         }
         if(siteCode != null) {
-            query.append("AND withdrawalsummary.SiteCode = '" + siteCode + "' ");
+            query.append("AND withdrawalsummary.SiteCode = ? ");
+            parameters.add(siteCode);
         }
         if(filter != null) {
             query.append(filter);

@@ -305,6 +305,14 @@ public class Ui {
         });
     }
 
+    /** The rows an item list loads. */
+    public static int rows(LookupDialog dialog) {
+        return call(() -> {
+            dialog.loadData();
+            return ((JTable) field(dialog, "table")).getRowCount();
+        });
+    }
+
     // Reports
 
     /** The report the open JasperReports viewer shows; the viewer is closed. */

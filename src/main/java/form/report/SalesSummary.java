@@ -17,8 +17,10 @@ import control.ResultSetTable;
 
 import entity.Site;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.swing.GroupLayout;
@@ -361,6 +363,7 @@ public class SalesSummary extends BaseReport {
 		// Builds the report query as one string; the order of the SELECT columns fixes the table
 		// indices used below.
 		StringBuilder sb = new StringBuilder();
+		List<Object> parameters = new ArrayList<>();
 
 		sb.append("   SELECT ws.WithdrawalNo 'System #' ");
 		sb.append("         ,ws.DocumentNo 'Document #' ");
@@ -410,8 +413,9 @@ public class SalesSummary extends BaseReport {
 		}
 
 		if (siteCodeField.getEntity() != null) {
-			// The selected site's code is written into the SQL as a quoted literal.
-			sb.append("  AND ws.SiteCode = '").append(((Site) siteCodeField.getEntity()).getSiteCode()).append("' ");
+			// The selected site's code fills the ?.
+			sb.append("  AND ws.SiteCode = ? ");
+			parameters.add(((Site) siteCodeField.getEntity()).getSiteCode());
 		}
 
 		if (fromDateField.getDate() != null) {
@@ -428,7 +432,7 @@ public class SalesSummary extends BaseReport {
 		// rows.
 		sb.append(" GROUP BY ws.WithdrawalNo ");
 
-		resultTable.loadResultSet(getResultSet(sb.toString()));
+		resultTable.loadResultSet(getResultSet(sb.toString(), parameters.toArray()));
 
 		// The renderers are set after the load because the columns exist only once the result set
 		// is loaded.

@@ -324,7 +324,7 @@ public class SalesmanReport extends BaseReport {
     query.append("       ON item.ItemCode = withdrawal.ItemCode ");
     query.append("     JOIN salesman ");
     query.append("       ON salesman.SalesManCode = withdrawalsummary.SalesManCode ");
-    query.append("    WHERE salesman.SalesManCode = '").append(((Salesman) salesmanCodeField.getEntity()).getSalesManCode()).append("' ");
+    query.append("    WHERE salesman.SalesManCode = ? ");
 
     // Each date bound is optional and inclusive: a cleared picker adds no condition, so the range
     // can be open on either side.
@@ -389,7 +389,7 @@ public class SalesmanReport extends BaseReport {
     query.append("       ON item.ItemCode = withdrawal.ItemCode ");
     query.append("     JOIN salesman ");
     query.append("       ON salesman.SalesManCode = withdrawalsummary.SalesManCode ");
-    query.append("    WHERE salesman.SalesManCode = '").append(((Salesman) salesmanCodeField.getEntity()).getSalesManCode()).append("' ");
+    query.append("    WHERE salesman.SalesManCode = ? ");
 
     // The date range here applies to the return date, not the delivery date.
     if (fromDateField.getDate() != null) {
@@ -433,7 +433,7 @@ public class SalesmanReport extends BaseReport {
     query.append("       ON withdrawalsummary.WithdrawalNo = withdrawal.WithdrawalNo ");
     query.append("     JOIN salesman ");
     query.append("       ON salesman.SalesManCode = withdrawalsummary.SalesManCode ");
-    query.append("    WHERE salesman.SalesManCode = '").append(((Salesman) salesmanCodeField.getEntity()).getSalesManCode()).append("' ");
+    query.append("    WHERE salesman.SalesManCode = ? ");
     // Memo lines with a zero amount are left out.
     query.append("          AND withdrawal.Amount <> 0 "); 
 
@@ -448,9 +448,11 @@ public class SalesmanReport extends BaseReport {
     // Applies to the whole union and sorts every row by its first column, the date, ascending.
     query.append(" ORDER BY 1");
     
+    // The salesman code fills the ? of each of the three branches.
+    String salesManCode = ((Salesman) salesmanCodeField.getEntity()).getSalesManCode();
     // Renderers are set only after the load, because the table has no columns until the result set
     // gives it some.
-    resultTable.loadResultSet(getResultSet(query.toString()));
+    resultTable.loadResultSet(getResultSet(query.toString(), salesManCode, salesManCode, salesManCode));
     resultTable.getColumnModel().getColumn(0).setCellRenderer(dateRenderer);
     resultTable.getColumnModel().getColumn(4).setCellRenderer(amountRenderer);
     resultTable.getColumnModel().getColumn(5).setCellRenderer(amountRenderer);

@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
 
+import lookup.StockCardDialog;
 import lookup.WithdrawalAddDialog;
 
 import net.sf.jasperreports.engine.JasperPrint;
@@ -144,6 +145,8 @@ public class ReportsTest {
         Ui.answer(readCard);
         Ui.click(form, "stockCardButton");
         assertEquals(List.of("AS1 -1.0"), card);
+        // Codes with a quote in them are plain values.
+        assertEquals(0, Ui.rows(Ui.call(() -> new StockCardDialog(null, "O'HARE", "I'9", null, null, em))));
         Ui.run(dialog::dispose);
         Ui.close(form);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.toedter.calendar.JDateChooser;
 
 import entity.Salesman;
+import entity.Site;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -31,7 +32,8 @@ public class SalesReportsTest {
     public static void setUp() throws Exception {
         em = Db.reset();
         Db.items("I1", "LAMP", "GEN", 100);
-        Db.exec("INSERT INTO salesman VALUES ('S1', 'SALLY', 'A', 'admin', NOW(), NULL, NULL)",
+        Db.exec("INSERT INTO salesman VALUES ('S1', 'SALLY', 'A', 'admin', NOW(), NULL, NULL), ('O''NEIL', 'ONEIL', 'A', 'admin', NOW(), NULL, NULL)",
+                "INSERT INTO site VALUES ('O''HARE', 'OHARE', 'admin', NOW(), NULL, NULL)",
                 "INSERT INTO customer VALUES ('C1', 'ACME', ' ', 'COD', 'S1', NULL, 'A', 'admin', NOW(), NULL, NULL)",
                 "INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, TypeCode, DocumentNo, DocumentDate, DeliveryDate, EWT, Status, TermCode,"
                         + " CustomerCode, SalesManCode, PreparedBy, CreatedID, CreatedDate) VALUES"
@@ -87,6 +89,10 @@ public class SalesReportsTest {
         dates(form, today, today);
         Ui.click(form, "loadButton");
         assertEquals(400.0, total(form, "amountField"));
+        // A site code with a quote in it is a plain value.
+        Ui.setEntity(form, "siteCodeField", em.find(Site.class, "O'HARE"));
+        Ui.click(form, "loadButton");
+        assertEquals(0, (int) Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getRowCount()));
         Ui.close(form);
     }
 
@@ -107,6 +113,9 @@ public class SalesReportsTest {
         Ui.click(form, "loadButton");
         assertEquals("W1", Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getValueAt(0, 1)));
         assertEquals(1, (int) Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getRowCount()));
+        Ui.setEntity(form, "salesmanCodeField", em.find(Salesman.class, "O'NEIL"));
+        Ui.click(form, "loadButton");
+        assertEquals(0, (int) Ui.call(() -> ((JTable) Ui.field(form, "resultTable")).getRowCount()));
         Ui.close(form);
     }
 }
