@@ -553,7 +553,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
     @Override
     public String toString() {
-        return withdrawalNo.toString();
+        return String.valueOf(withdrawalNo);
     }
 
     // Amount is always releasedQuantity times price, e.g. 4 × 12.50 = 50.00. It is 0.00 when any

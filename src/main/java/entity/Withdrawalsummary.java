@@ -593,9 +593,8 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         return withdrawalNo;
     }
 
-    // Checks run in a fixed order and only the first failure is reported. typeCode is null-checked
-    // for the terms rule only; the later AS and TRANS rules dereference it directly, so a null
-    // type passes the terms check but fails there.
+    // Checks run in a fixed order and only the first failure is reported. A null typeCode counts as
+    // neither DR, AS nor TRANS.
     @Override
     public String getSaveError() {
         if (siteCode == null) {
@@ -606,9 +605,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
             return msgValueRequired("DR Date");
         } else if (documentDate.after(new Date())) {
             return msgValueCannotBeLater("DR Date", "Today");
-        } else if (!typeCode.getTypeCode().equals("AS") && deliveryDate == null) {
+        } else if ((typeCode == null || !typeCode.getTypeCode().equals("AS")) && deliveryDate == null) {
             return msgValueRequired("Document Date");
-        } else if (!typeCode.getTypeCode().equals("TRANS") && (documentNo == null || documentNo.isEmpty())) {
+        } else if ((typeCode == null || !typeCode.getTypeCode().equals("TRANS")) && (documentNo == null || documentNo.isEmpty())) {
             return msgValueRequired("Document No.");
         } else if (approvedDate != null && approvedDate.after(new Date())) {
             return msgValueCannotBeLater("Approved Date", "Today");
@@ -691,13 +690,15 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
 
     // Balance is the net of every line (amount less both line discounts) minus every payment
     // detail amount minus the header discount. Unlike the total getters it does not skip null line
-    // amounts or null discounts, and it needs a non-null withdrawal list. Example: lines netting
-    // 500, details of 200 and discount 20 give 280.
+    // amounts or null discounts, and no line list counts as no lines. Example: lines netting 500,
+    // details of 200 and discount 20 give 280.
     public double getBalance() {
         double amount = 0;
         double oldOriginalAmount = getOriginalAmount();
-        for (Withdrawal withdrawal : withdrawalList) {
-            amount += (withdrawal.getAmount() - withdrawal.getDiscountAmount()) - withdrawal.getDiscountAmount2();
+        if (withdrawalList != null) {
+            for (Withdrawal withdrawal : withdrawalList) {
+                amount += (withdrawal.getAmount() - withdrawal.getDiscountAmount()) - withdrawal.getDiscountAmount2();
+            }
         }
         if (paymentdetailsList != null) {
             for (Paymentdetails paymentdetails : paymentdetailsList) {

@@ -1445,26 +1445,29 @@ public class SalesEntry extends BaseTransaction {
 			JOptionPane.showMessageDialog(this, "No Site selected.");
 		else if (withdrawalsummary.getCustomerCode() == null)
 			JOptionPane.showMessageDialog(this, "No Customer selected.");
-
-		Withdrawal original = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
-		Withdrawal withdrawal = new Withdrawal();
-		withdrawal.setWithdrawalNo(withdrawalsummary);
-		withdrawalsummary.getWithdrawalList().add(withdrawal);
-		withdrawal.setItemCode(original.getItemCode());
-		withdrawal.setWithdrawalNo(original.getWithdrawalNo());
-		withdrawal.setReleasedQuantity(0.0);
-		withdrawal.setPrice(original.getPrice());
-		withdrawal.setAmount(original.getReleasedQuantity() * original.getPrice());
-		withdrawal.setDiscountPercent(original.getDiscountPercent());
-		withdrawal.setDiscountAmount(original.getDiscountPercent() * original.getAmount());
-		withdrawal.setDiscountAmount2(original.getDiscountAmount2());
-		withdrawal.setVariancePercent(original.getVariancePercent());
-		withdrawal.setSeq(withdrawalList.size() + 1);
-		withdrawalList.add(withdrawal);
-		selectRow(withdrawalTable, withdrawalList.size() - 1);
-		withdrawalTable.requestFocusInWindow();
-		withdrawalTable.setColumnSelectionInterval(3,3);
-		entityManager.persist(withdrawal);
+		else if (withdrawalTable.getSelectedRow() == -1)
+			JOptionPane.showMessageDialog(this, "No detail selected.");
+		else {
+			Withdrawal original = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
+			Withdrawal withdrawal = new Withdrawal();
+			withdrawal.setWithdrawalNo(withdrawalsummary);
+			withdrawalsummary.getWithdrawalList().add(withdrawal);
+			withdrawal.setItemCode(original.getItemCode());
+			withdrawal.setWithdrawalNo(original.getWithdrawalNo());
+			withdrawal.setReleasedQuantity(0.0);
+			withdrawal.setPrice(original.getPrice());
+			withdrawal.setAmount(original.getReleasedQuantity() * original.getPrice());
+			withdrawal.setDiscountPercent(original.getDiscountPercent());
+			withdrawal.setDiscountAmount(original.getDiscountPercent() * original.getAmount());
+			withdrawal.setDiscountAmount2(original.getDiscountAmount2());
+			withdrawal.setVariancePercent(original.getVariancePercent());
+			withdrawal.setSeq(withdrawalList.size() + 1);
+			withdrawalList.add(withdrawal);
+			selectRow(withdrawalTable, withdrawalList.size() - 1);
+			withdrawalTable.requestFocusInWindow();
+			withdrawalTable.setColumnSelectionInterval(3,3);
+			entityManager.persist(withdrawal);
+		}
 	}
 
 	private void addPaymentButtonActionPerformed(ActionEvent evt) {
@@ -1580,11 +1583,11 @@ public class SalesEntry extends BaseTransaction {
 					temp = withdrawal;
 					for (Receiving receiving : receivingList)
 					{
-						if (quantity > 0)
+						if (quantity > 0 && receiving.getAvailable() > 0)
 						{
 							temp.setReceivingID(receiving);
 							receiving.getWithdrawalList().add(temp);
-							if (available >= quantity)
+							if (receiving.getAvailable() >= quantity)
 								quantity = 0d;
 							else
 							{
@@ -1601,7 +1604,7 @@ public class SalesEntry extends BaseTransaction {
 								temp.setPercentage3(withdrawal.getPercentage3());
 								temp.setPercentage4(withdrawal.getPercentage4());
 								temp.setPercentage5(withdrawal.getPercentage5());
-								withdrawalList.add(i + 1, temp);
+								this.withdrawalList.add(i + 1, temp);
 							}
 							receiving.recomputeIssuedQuantity();
 						}
@@ -1610,10 +1613,9 @@ public class SalesEntry extends BaseTransaction {
 			}			
 		}
 
-		// Only the first detail is validated here.
-		if (!withdrawalList.isEmpty())
+		// Every detail is validated here.
+		for (Withdrawal withdrawal : withdrawalList)
 		{
-			Withdrawal withdrawal = withdrawalList.get(0);
 			if(withdrawal.getReleasedQuantity().doubleValue() == 0){
 				JOptionPane.showMessageDialog(this, "Quantity should not be zero.");
 				result = false;
@@ -1623,7 +1625,8 @@ public class SalesEntry extends BaseTransaction {
 				JOptionPane.showMessageDialog(this, "Value required for Remarks.");
 				result = false;
 			}
-			return result;
+			if (!result)
+				return result;
 		}
 		return true;
 	}
@@ -1897,7 +1900,7 @@ public class SalesEntry extends BaseTransaction {
 				baseEntityManager.refresh(baseEntityManager.merge(u.getGroupCode()));
 				
 				String correctPassword = u.getPassword();
-				if (correctPassword.equals(new String(passwordField.getPassword()))) {
+				if (LoginInfo.checkPassword(new String(passwordField.getPassword()), correctPassword)) {
 					if (u.getGroupCode().getGroupCode().equals("MANAGER")) {
 						return true;
 					} else {

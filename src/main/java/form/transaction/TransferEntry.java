@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -843,6 +844,10 @@ public final class TransferEntry extends BaseTransaction {
                 itemDialog.setVisible(true);
                 
                 for (int i = 0; i < itemDialog.getPrimaryKeyList().size(); i++) {
+                    if (transferList.size() >= 12) {
+                        JOptionPane.showMessageDialog(this, "Cannot add more than 12 items.");
+                        break;
+                    }
                     Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(i));
                     entityManager.refresh(item);
                     Transfer transfer = new Transfer();
@@ -886,6 +891,10 @@ public final class TransferEntry extends BaseTransaction {
                 outItemDialog.setVisible(true);
                 
                 for (int i = 0; i < outItemDialog.getPrimaryKeyList().size(); i++) {
+                    if (transferList.size() >= 12) {
+                        JOptionPane.showMessageDialog(this, "Cannot add more than 12 items.");
+                        break;
+                    }
                     Item item = (Item) entityManager.find(Item.class, outItemDialog.getPrimaryKeyList().get(i));
                     entityManager.refresh(item);
                     Transfer transfer = new Transfer();
@@ -1084,7 +1093,7 @@ public final class TransferEntry extends BaseTransaction {
     @Override
     protected boolean canSave() {
         Transfersummary transfersummary = (Transfersummary) fetchEntityFromList();
-        if (formFunction == FormFunction.TransferOUT && transfersummary.getDocumentNo() != oldNo && transfersummary.getDocumentNo() != null) {
+        if (formFunction == FormFunction.TransferOUT && (formState == BaseForm.FormState.ADD || !Objects.equals(transfersummary.getDocumentNo(), oldNo)) && transfersummary.getDocumentNo() != null) {
             Query query = entityManager.createQuery("SELECT ts FROM Transfersummary ts WHERE ts.documentNo =:documentNo ");
             query.setParameter("documentNo", transfersummary.getDocumentNo());
             List<Transfersummary> transfersummaryList = query.getResultList();

@@ -9,12 +9,16 @@ import com.toedter.calendar.JDateChooser;
 import common.LoginInfo;
 
 import entity.User;
+import entity.Withdrawalsummary;
 
 import java.util.Date;
 
 import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+
+import lookup.WithdrawalAddDialog;
+import lookup.WithdrawalDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +97,50 @@ public class SalesEntryTest {
         complete("INV-1");
         assertEquals("There is already a previous record of same Invoice # saved. ", Ui.lastMessage());
         assertEquals(shown + 1, Ui.messages.size());
+    }
+
+    @Test
+    public void splitsAQuantityAcrossReceivingsAndChecksEveryLine() throws Exception {
+        click("addButton");
+        click("splitButton");
+        assertEquals("No Customer selected.", Ui.lastMessage());
+        click("cancelButton");
+        Db.receive("RR2", "I1", 5);
+        addDelivery();
+        cell(12.0, 0, 2);
+        Ui.answer(Ui.pick("I2"));
+        click("addItemButton");
+        Ui.run(() -> ((JTable) Ui.field(form, "withdrawalTable")).clearSelection());
+        click("splitButton");
+        assertEquals("No detail selected.", Ui.lastMessage());
+        complete("INV-6");
+        assertEquals("Quantity should not be zero.", Ui.lastMessage());
+        cell(1.0, 2, 2);
+        click("saveButton");
+        assertEquals("RR1 10 10, RR2 2 2", Db.value("SELECT GROUP_CONCAT(ReceivingNo, ' ', withdrawal.ReleasedQuantity, ' ', IssuedQuantity ORDER BY ReceivingNo SEPARATOR ', ')"
+                + " FROM withdrawal JOIN receiving ON receiving.ReceivingID = withdrawal.ReceivingID WHERE withdrawal.ItemCode = 'I1'"));
+        // The next sale passes over the used-up receiving.
+        addDelivery();
+        cell(2.0, 0, 2);
+        complete("INV-7");
+        assertEquals(4.0, Db.value("SELECT IssuedQuantity FROM receiving WHERE ReceivingNo = 'RR2'"));
+    }
+
+    @Test
+    public void summaryChecksAndBalanceTakeMissingValues() {
+        Withdrawalsummary summary = new Withdrawalsummary();
+        summary.setDocumentDate(new Date(0));
+        assertEquals("no type yet", summary.msgValueRequired("Document Date"), summary.getSaveError());
+        Withdrawalsummary noLines = new Withdrawalsummary("DR-9");
+        noLines.setDiscount(5f);
+        assertEquals(-5.0, noLines.getBalance(), 0);
+    }
+
+    @Test
+    public void itemListsTakeQuotedCodesAndNoSite() {
+        assertEquals(0, Ui.rows(new WithdrawalAddDialog(null, "O'HARE", null, em)));
+        assertEquals(3, Ui.rows(new WithdrawalAddDialog(null, null, em)));
+        assertEquals(0, Ui.rows(new WithdrawalDialog(null, "O'NEIL", false, "O'HARE", null, em)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import javax.swing.JTable;
 
+import lookup.TransferItemDialog;
 import lookup.TransferOutItemDialog;
 
 import org.junit.After;
@@ -63,6 +64,13 @@ public class TransferEntryTest {
         cell(4.0, 0, 3);
         click("saveButton");
         assertEquals(4.0, Db.value("SELECT Requested FROM transfer JOIN transfersummary USING (TransferNo) WHERE TransferNo = 'ST-000001' AND DocumentNo = 'DR-1'"));
+        // Its own DR # typed again is no repeat.
+        click("editButton");
+        int shown = Ui.messages.size();
+        Ui.setText(form, "documentNoField", "DR-");
+        Ui.setText(form, "documentNoField", "DR-1");
+        click("saveButton");
+        assertEquals(shown, Ui.messages.size());
 
         click("approveButton");
         assertEquals("Can only approve transfers that don't have remaining balance", Ui.lastMessage());
@@ -77,6 +85,14 @@ public class TransferEntryTest {
         Ui.setText(form, "documentNoField", "DR-2");
         click("saveButton");
         assertEquals("I1", Db.value("SELECT ItemCode FROM transfer JOIN transfersummary USING (TransferNo) WHERE DocumentNo = 'DR-2'"));
+    }
+
+    @Test
+    public void itemListsTakeQuotedCodesAndNoSite() {
+        form = Ui.show(() -> new TransferEntry(TransferEntry.FormFunction.TransferOUT), "Outgoing");
+        assertEquals(0, Ui.rows(new TransferOutItemDialog(null, "O'HARE", "", form.getBaseEntityManager())));
+        assertEquals(1, Ui.rows(new TransferOutItemDialog(null, "", form.getBaseEntityManager())));
+        assertEquals(0, Ui.rows(new TransferItemDialog(null, "O'HARE", "", form.getBaseEntityManager())));
     }
 
     @Test
