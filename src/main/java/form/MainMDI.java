@@ -51,8 +51,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
@@ -61,8 +59,6 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -81,7 +77,6 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.text.DefaultFormatterFactory;
 
 import lookup.BaseLookup;
 
@@ -151,7 +146,7 @@ public class MainMDI extends JFrame {
     jSeparator5 = new javax.swing.JPopupMenu.Separator();
     exitMenuItem = new javax.swing.JMenuItem();
     mastersMenu = new javax.swing.JMenu();
-    jMenu2 = new javax.swing.JMenu();
+    itemsMenu = new javax.swing.JMenu();
     categoryMenuItem = new javax.swing.JMenuItem();
     itemMenuItem = new javax.swing.JMenuItem();
     itemGroupMenuItem = new javax.swing.JMenuItem();
@@ -192,13 +187,13 @@ public class MainMDI extends JFrame {
     inventoryMenuItem = new javax.swing.JMenuItem();
     salesMenuItem = new javax.swing.JMenuItem();
     salesSummaryMenuItem = new javax.swing.JMenuItem();
-    salesMenuItem1 = new javax.swing.JMenuItem();
+    salesmanReportMenuItem = new javax.swing.JMenuItem();
     returnsMenuItem = new javax.swing.JMenuItem();
     itemsSoldToCustomers = new javax.swing.JMenuItem();
     itemgroupMenu = new javax.swing.JMenu();
     itemgroupSales = new javax.swing.JMenuItem();
     itemgroupInventory = new javax.swing.JMenuItem();
-    itemgroupInventory1 = new javax.swing.JMenuItem();
+    itemgroupInventoryAll = new javax.swing.JMenuItem();
     settingsMenu = new javax.swing.JMenu();
     skinsMenu = new javax.swing.JMenu();
     metalRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
@@ -206,8 +201,8 @@ public class MainMDI extends JFrame {
     CDEMotifRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
     WindowsRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
     WindowsClassicRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
-    jRadioButtonMenuItem1 = new javax.swing.JRadioButtonMenuItem();
     graphiteRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
+    noireRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
     textureRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
     mintRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
     alwaysOnTopMenuItem = new javax.swing.JCheckBoxMenuItem();
@@ -302,7 +297,7 @@ public class MainMDI extends JFrame {
 
     mastersMenu.setText("Masters");
 
-    jMenu2.setText("Items");
+    itemsMenu.setText("Items");
 
     categoryMenuItem.setText("Category");
     categoryMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -310,7 +305,7 @@ public class MainMDI extends JFrame {
         categoryMenuItemActionPerformed(evt);
       }
     });
-    jMenu2.add(categoryMenuItem);
+    itemsMenu.add(categoryMenuItem);
 
     itemMenuItem.setText("Item");
     itemMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -318,7 +313,7 @@ public class MainMDI extends JFrame {
         itemMenuItemActionPerformed(evt);
       }
     });
-    jMenu2.add(itemMenuItem);
+    itemsMenu.add(itemMenuItem);
 
     itemGroupMenuItem.setText("Item Group");
     itemGroupMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -326,7 +321,7 @@ public class MainMDI extends JFrame {
         itemGroupMenuItemActionPerformed(evt);
       }
     });
-    jMenu2.add(itemGroupMenuItem);
+    itemsMenu.add(itemGroupMenuItem);
 
     unitOfMeasureMenuItem.setText("Unit of Measure");
     unitOfMeasureMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -334,9 +329,9 @@ public class MainMDI extends JFrame {
         unitOfMeasureMenuItemActionPerformed(evt);
       }
     });
-    jMenu2.add(unitOfMeasureMenuItem);
+    itemsMenu.add(unitOfMeasureMenuItem);
 
-    mastersMenu.add(jMenu2);
+    mastersMenu.add(itemsMenu);
     mastersMenu.add(jSeparator3);
 
     supplierMenuItem.setText("Supplier");
@@ -571,13 +566,13 @@ public class MainMDI extends JFrame {
     });
     reportsMenu.add(salesSummaryMenuItem);
 
-    salesMenuItem1.setText("Salesman");
-    salesMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+    salesmanReportMenuItem.setText("Salesman");
+    salesmanReportMenuItem.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        salesMenuItem1ActionPerformed(evt);
+        salesmanReportMenuItemActionPerformed(evt);
       }
     });
-    reportsMenu.add(salesMenuItem1);
+    reportsMenu.add(salesmanReportMenuItem);
 
     returnsMenuItem.setText("Returns");
     returnsMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -613,13 +608,13 @@ public class MainMDI extends JFrame {
     });
     itemgroupMenu.add(itemgroupInventory);
 
-    itemgroupInventory1.setText("Inventory All");
-    itemgroupInventory1.addActionListener(new java.awt.event.ActionListener() {
+    itemgroupInventoryAll.setText("Inventory All");
+    itemgroupInventoryAll.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
-        itemgroupInventory1ActionPerformed(evt);
+        itemgroupInventoryAllActionPerformed(evt);
       }
     });
-    itemgroupMenu.add(itemgroupInventory1);
+    itemgroupMenu.add(itemgroupInventoryAll);
 
     reportsMenu.add(itemgroupMenu);
 
@@ -675,23 +670,23 @@ public class MainMDI extends JFrame {
     });
     skinsMenu.add(WindowsClassicRadioButtonMenuItem);
 
-    skinsButtonGroup.add(jRadioButtonMenuItem1);
-    jRadioButtonMenuItem1.setText("Graphite");
-    jRadioButtonMenuItem1.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(java.awt.event.ActionEvent evt) {
-        skinChanged(evt);
-      }
-    });
-    skinsMenu.add(jRadioButtonMenuItem1);
-
     skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-    graphiteRadioButtonMenuItem.setText("Noire");
+    graphiteRadioButtonMenuItem.setText("Graphite");
     graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(java.awt.event.ActionEvent evt) {
         skinChanged(evt);
       }
     });
     skinsMenu.add(graphiteRadioButtonMenuItem);
+
+    skinsButtonGroup.add(noireRadioButtonMenuItem);
+    noireRadioButtonMenuItem.setText("Noire");
+    noireRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(java.awt.event.ActionEvent evt) {
+        skinChanged(evt);
+      }
+    });
+    skinsMenu.add(noireRadioButtonMenuItem);
 
     skinsButtonGroup.add(textureRadioButtonMenuItem);
     textureRadioButtonMenuItem.setText("Texture");
@@ -809,7 +804,7 @@ public class MainMDI extends JFrame {
     JDialog dialog = jop.createDialog("Select Date Range");
     dialog.setVisible(true);
 
-    if (jop.getValue() != null && jop.getValue().equals(0) && startDateField.getDate() != null) {
+    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
       common.ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
     }
   }//GEN-LAST:event_itemsSoldToCustomersActionPerformed
@@ -943,22 +938,21 @@ public class MainMDI extends JFrame {
     JDialog dialog = jop.createDialog("Income Statement");
     dialog.setVisible(true);
 
-    if (jop.getValue() != null && jop.getValue().equals(0)) {
+    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
       if (bankField.getEntity() == null || checkDateField.getDate() == null || amountField.getValue() == null) {
         JOptionPane.showMessageDialog(this, "Please fill all fields");
         return;
       }
 
-      String den = amountField.getText().replaceAll(",", "");
-      double amount = Double.valueOf(den);
+      double amount = Double.valueOf(amountField.getText().replaceAll(",", ""));
 
       DocxManipulator.generateAndSendDocx((Bank) bankField.getEntity(), textField.getText(), amount, checkDateField.getDate());
     }
   }//GEN-LAST:event_checkPrintingMenuItemActionPerformed
 
-  private void salesMenuItem1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesMenuItem1ActionPerformed
+  private void salesmanReportMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_salesmanReportMenuItemActionPerformed
     showMenu(SalesmanReport.class, evt);
-  }//GEN-LAST:event_salesMenuItem1ActionPerformed
+  }//GEN-LAST:event_salesmanReportMenuItemActionPerformed
 
   private void transferInMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_transferInMenuItemActionPerformed
     showMenu(TransferEntry.class, evt, TransferEntry.FormFunction.TransferIN);
@@ -984,23 +978,23 @@ public class MainMDI extends JFrame {
     showMenu(InventoryEntry.class, evt);
   }//GEN-LAST:event_inventoryStocktakeMenuItemActionPerformed
 
-  private void itemgroupInventory1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_itemgroupInventory1ActionPerformed
-    BaseLookup lookup1 = new BaseLookup();
-    lookup1.setLookupType(BaseLookup.LookupType.Itemgroup);
-    lookup1.setEntityManager(entityManager);
+  private void itemgroupInventoryAllActionPerformed(ActionEvent evt) {//GEN-FIRST:event_itemgroupInventoryAllActionPerformed
+    BaseLookup itemgroupLookup = new BaseLookup();
+    itemgroupLookup.setLookupType(BaseLookup.LookupType.Itemgroup);
+    itemgroupLookup.setEntityManager(entityManager);
 
     JDateChooser dateField = new JDateChooser();
     setFieldProperties(dateField);
     dateField.setDateFormatString("MM/dd/yyyy");
 
-    JOptionPane jop = new JOptionPane(new Object[] {new JLabel("Item Group:"), lookup1, new JLabel("Date: "), dateField}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+    JOptionPane jop = new JOptionPane(new Object[] {new JLabel("Item Group:"), itemgroupLookup, new JLabel("Date: "), dateField}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
     JDialog dialog = jop.createDialog("Inventory All");
     dialog.setVisible(true);
 
-    Itemgroup itemgroup = (Itemgroup) lookup1.getEntity();
+    Itemgroup itemgroup = (Itemgroup) itemgroupLookup.getEntity();
     String itemgroupCode = itemgroup != null ? itemgroup.getItemGroupInternalCode() : null;
 
-    if (jop.getValue() != null && jop.getValue().equals(0)) {
+    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
 
       try {
         common.ReportLoader.showInventoryAll(itemgroupCode, dateField.getDate(), entityManager);
@@ -1009,7 +1003,7 @@ public class MainMDI extends JFrame {
       }
 
     }
-  }//GEN-LAST:event_itemgroupInventory1ActionPerformed
+  }//GEN-LAST:event_itemgroupInventoryAllActionPerformed
 
   public static void main(String args[]) throws InterruptedException, InvocationTargetException {
     SwingUtilities.invokeAndWait(new Runnable() {
@@ -1101,7 +1095,7 @@ public class MainMDI extends JFrame {
 
       if (dbVer < 112) { // Append version comparisons here.
         try {
-          Connection conn = (Connection) entityManager.unwrap(Connection.class);
+          Connection conn = entityManager.unwrap(Connection.class);
           Statement stmt = conn.createStatement();
 
           stmt.execute("INSERT INTO access VALUES ('Income Statement - View', 'A', CURDATE());");
@@ -1340,7 +1334,7 @@ public class MainMDI extends JFrame {
     });
     dialog.setVisible(true);
 
-    if (jop.getValue() != null && jop.getValue().equals(0)) {
+    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
       User u = entityManager.find(User.class, userField.getText());
       if (u == null) {
         JOptionPane.showMessageDialog(this, "Invalid User.");
@@ -1364,10 +1358,10 @@ public class MainMDI extends JFrame {
   }
 
   private void changePassword() {
-    final JPasswordField jpf1 = new JPasswordField();
-    final JPasswordField jpf2 = new JPasswordField();
-    final JPasswordField jpf3 = new JPasswordField();
-    JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), jpf1, new JLabel("Enter New Password: "), jpf2, new JLabel("Verify New Password: "), jpf3}, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+    final JPasswordField oldPasswordField = new JPasswordField();
+    final JPasswordField newPasswordField = new JPasswordField();
+    final JPasswordField verifyPasswordField = new JPasswordField();
+    JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Enter Old Password: "), oldPasswordField, new JLabel("Enter New Password: "), newPasswordField, new JLabel("Verify New Password: "), verifyPasswordField}, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
     JDialog dialog = jop.createDialog("Password:");
     dialog.addComponentListener(new ComponentAdapter() {
 
@@ -1377,22 +1371,22 @@ public class MainMDI extends JFrame {
 
           @Override
           public void run() {
-            jpf1.requestFocusInWindow();
+            oldPasswordField.requestFocusInWindow();
           }
         });
       }
     });
     dialog.setVisible(true);
 
-    if (jop.getValue() != null && jop.getValue().equals(0)) {
+    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
       User u = entityManager.merge(LoginInfo.getUser());
 
-      String oldPassword = new String(jpf1.getPassword());
+      String oldPassword = new String(oldPasswordField.getPassword());
 
       if (LoginInfo.checkPassword(oldPassword, u.getPassword())) {
-        String newPassword1 = new String(jpf2.getPassword());
+        String newPassword1 = new String(newPasswordField.getPassword());
         if (newPassword1.length() >= 6) {
-          String newPassword2 = new String(jpf3.getPassword());
+          String newPassword2 = new String(verifyPasswordField.getPassword());
 
           if (newPassword1.equals(newPassword2)) {
             entityManager.getTransaction().begin();
@@ -1446,7 +1440,7 @@ public class MainMDI extends JFrame {
   private javax.persistence.EntityManager entityManager;
   private javax.swing.JMenuItem exitMenuItem;
   private javax.swing.JMenu fileMenu;
-  private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+  private javax.swing.JRadioButtonMenuItem noireRadioButtonMenuItem;
   private javax.swing.JMenu helpMenu;
   private javax.swing.JMenuItem inventoryAdjustmentMenuItem;
   private javax.swing.JMenuItem inventoryMenuItem;
@@ -1454,12 +1448,12 @@ public class MainMDI extends JFrame {
   private javax.swing.JMenuItem itemGroupMenuItem;
   private javax.swing.JMenuItem itemMenuItem;
   private javax.swing.JMenuItem itemgroupInventory;
-  private javax.swing.JMenuItem itemgroupInventory1;
+  private javax.swing.JMenuItem itemgroupInventoryAll;
   private javax.swing.JMenu itemgroupMenu;
   private javax.swing.JMenuItem itemgroupSales;
   private javax.swing.JMenuItem itemsSoldToCustomers;
-  private javax.swing.JMenu jMenu2;
-  private javax.swing.JRadioButtonMenuItem jRadioButtonMenuItem1;
+  private javax.swing.JMenu itemsMenu;
+  private javax.swing.JRadioButtonMenuItem graphiteRadioButtonMenuItem;
   private javax.swing.JPopupMenu.Separator jSeparator1;
   private javax.swing.JPopupMenu.Separator jSeparator2;
   private javax.swing.JPopupMenu.Separator jSeparator3;
@@ -1482,7 +1476,7 @@ public class MainMDI extends JFrame {
   private javax.swing.JMenuItem returnMenuItem;
   private javax.swing.JMenuItem returnsMenuItem;
   private javax.swing.JMenuItem salesMenuItem;
-  private javax.swing.JMenuItem salesMenuItem1;
+  private javax.swing.JMenuItem salesmanReportMenuItem;
   private javax.swing.JMenuItem salesSummaryMenuItem;
   private javax.swing.JMenuItem salesmanMenuItem;
   private javax.swing.JMenuItem seriesMenuItem;
