@@ -159,7 +159,7 @@ public class SalesEntry extends BaseTransaction {
 	private JTextArea remarksField;
 	private JTextField remittanceNoField;
 	private JPanel rightPanel;
-	private BaseLookup salesmanCode1Field;
+	private BaseLookup salesmanCode2Field;
 	private BaseLookup salesmanCodeField;
 	private JButton saveButton;
 	private BaseLookup siteCodeField;
@@ -195,7 +195,7 @@ public class SalesEntry extends BaseTransaction {
 		addBaseEditableAlways(customerCodeField); 
 		addBaseEditableAlways(documentNoField); 
 		addBaseEditableAlways(salesmanCodeField); 
-		addBaseEditableAlways(salesmanCode1Field); 
+		addBaseEditableAlways(salesmanCode2Field); 
 		addBaseEditableAlways(deliveryDateField); 
 		addBaseEditableAlways(termCodeField); 
 		addBaseEditableAlways(remittanceNoField);
@@ -296,7 +296,7 @@ public class SalesEntry extends BaseTransaction {
 		 jLabel19 = new JLabel();
 		 jScrollPane4 = new JScrollPane();
 		 remarksField = new JTextArea();
-		 salesmanCode1Field = new BaseLookup();
+		 salesmanCode2Field = new BaseLookup();
 		 jLabel20 = new JLabel();
 		 leftPanel = new JPanel();
 		 jPanel2 = new JPanel();
@@ -397,7 +397,7 @@ public class SalesEntry extends BaseTransaction {
 		 withdrawalTable.setAutoCreateRowSorter(true);
 		 withdrawalTable.setName("withdrawalTable");
 		 withdrawalTable.setRowHeight(20);
-		  JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, withdrawalList, withdrawalTable, "receivingTableElements");
+		  JTableBinding jTableBinding = SwingBindings.createJTableBinding(AutoBinding.UpdateStrategy.READ_WRITE, withdrawalList, withdrawalTable, "withdrawalTableElements");
 		 JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(ELProperty.create("${seq}"));
 		 columnBinding.setColumnName("#");
 		 columnBinding.setColumnClass(Integer.class);
@@ -616,7 +616,7 @@ public class SalesEntry extends BaseTransaction {
 		 });
 
 		 remittanceNoField.setEnabled(false);
-		 remittanceNoField.setName("remarksField");
+		 remittanceNoField.setName("remittanceNoField");
 		 binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.remittanceNo}"), remittanceNoField, BeanProperty.create("text"));
 		 bindingGroup.addBinding(binding);
 
@@ -728,10 +728,10 @@ public class SalesEntry extends BaseTransaction {
 
 		 jScrollPane4.setViewportView(remarksField);
 
-		 salesmanCode1Field.setEnabled(false);
-		 salesmanCode1Field.setLookupType(BaseLookup.LookupType.Salesman);
-		 salesmanCode1Field.setName("salesmanCode1Field"); 
-		 binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.salesManCode2}"), salesmanCode1Field, BeanProperty.create("entity"));
+		 salesmanCode2Field.setEnabled(false);
+		 salesmanCode2Field.setLookupType(BaseLookup.LookupType.Salesman);
+		 salesmanCode2Field.setName("salesmanCode2Field"); 
+		 binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, ELProperty.create("${selectedElement.salesManCode2}"), salesmanCode2Field, BeanProperty.create("entity"));
 		 bindingGroup.addBinding(binding);
 
 		 jLabel20.setText("Salesman 2:"); // NOI18N
@@ -766,7 +766,7 @@ public class SalesEntry extends BaseTransaction {
 					.addComponent(withdrawalNoField)
 					.addComponent(remittanceNoField)
 					.addComponent(jScrollPane4)
-					.addComponent(salesmanCode1Field, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+					.addComponent(salesmanCode2Field, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 				.addGap(23, 23, 23)
 				.addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
 					.addComponent(jLabel9)
@@ -868,7 +868,7 @@ public class SalesEntry extends BaseTransaction {
 							.addComponent(jLabel23, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)))
 					.addGroup(rightPanelLayout.createSequentialGroup()
 						.addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-							.addComponent(salesmanCode1Field, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
+							.addComponent(salesmanCode2Field, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
 							.addComponent(jLabel20, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -1158,7 +1158,6 @@ public class SalesEntry extends BaseTransaction {
 	private void approveButtonActionPerformed(ActionEvent evt) {
 		if (performEdit(entityManager, summaryTable, withdrawalsummaryList)) {
 			Withdrawalsummary w = (Withdrawalsummary)fetchEntityFromList();
-			boolean isEmptyRRQty = true;
 			int forauthorization = 0;
 			for(int i = 0; i < withdrawalList.size(); i++){
 				if(withdrawalList.get(i).getDiscountAmount() > 0 || withdrawalList.get(i).getDiscountAmount2() > 0) {
@@ -1306,7 +1305,7 @@ public class SalesEntry extends BaseTransaction {
 			itemDialog.setVisible(true);
 			for (int k = 0; k <itemDialog.getPrimaryKeyList().size(); k++) {
 				try {
-					Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+					Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 					Withdrawal withdrawal = new Withdrawal();
 					withdrawal.setWithdrawalNo(withdrawalsummary);
 					double oldOriginalAmount = withdrawalsummary.getOriginalAmount();
@@ -1361,7 +1360,7 @@ public class SalesEntry extends BaseTransaction {
 			itemDialog.setVisible(true);
 			for (int k = 0; k <itemDialog.getPrimaryKeyList().size(); k++) {
 				try {
-					Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+					Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 					Withdrawal withdrawal = new Withdrawal();
 					withdrawal.setWithdrawalNo(withdrawalsummary);
 					int oldNumberOfItems = withdrawalsummary.getNumberOfItems();
@@ -1415,7 +1414,7 @@ public class SalesEntry extends BaseTransaction {
 			if (itemDialog.getPrimaryKey() != null) {
 				try {
 					Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
-					Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKey());
+					Item item = entityManager.find(Item.class, itemDialog.getPrimaryKey());
 					withdrawal.setItemCode(item);
 					withdrawal.setOriginalItem(withdrawal.getOriginalItem());
 					withdrawal.setOldAmount(withdrawal.getAmount());
@@ -1472,7 +1471,7 @@ public class SalesEntry extends BaseTransaction {
 
 	private void addPaymentButtonActionPerformed(ActionEvent evt) {
 		paymentdetailsTable.editingStopped(null);
-		if (paymentdetailsList.size() > 0 || paymentdetailsList.size() > 0) {
+		if (paymentdetailsList.size() > 0) {
 			performSave(evt);
 			if (entityManager.getTransaction().isActive())
 				return;
@@ -1721,7 +1720,7 @@ public class SalesEntry extends BaseTransaction {
 	protected Object performAdd(ActionEvent evt)
 	{
 		Withdrawalsummary withdrawalsummary = (Withdrawalsummary)super.performAdd(evt);
-		withdrawalsummary.setTypeCode((Transactiontype)entityManager.find(Transactiontype.class, "DR"));
+		withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "DR"));
 		return withdrawalsummary;
 	}
 
@@ -1744,7 +1743,7 @@ public class SalesEntry extends BaseTransaction {
 		if (formState == BaseForm.FormState.ADD) {
 			Withdrawalsummary withdrawalsummary = (Withdrawalsummary)fetchEntityFromList();
 			if (withdrawalsummary.getCustomerCode().getType() == 'W')
-				withdrawalsummary.setTypeCode((Transactiontype)entityManager.find(Transactiontype.class, "WR"));
+				withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "WR"));
 			withdrawalsummary.setWithdrawalNo(generateTransactionSeries(withdrawalsummary.getTypeCode().getSeriesCode(), withdrawalsummary.getSiteCode().getSiteCode(), null));
 		}
 	}
@@ -1836,7 +1835,7 @@ public class SalesEntry extends BaseTransaction {
 			   "Delete Confirmation",
 			   JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)
 			   == JOptionPane.YES_OPTION) {
-				for (int i = 0 ; i < withdrawalList.size() ; i--,i++) {
+				for (int i = 0 ; i < withdrawalList.size() ; ) {
 					Withdrawal withdrawal = entityManager.merge(withdrawalList.get(i));
 
 					if (withdrawal.getReceivingID() != null) {

@@ -10,10 +10,8 @@ import editor.DoubleEditor;
 import entity.Item;
 import entity.Itemitem;
 import entity.Receiving;
-import entity.Site;
 import entity.Transfer;
 import entity.Transfersummary;
-import entity.User;
 import entity.Withdrawal;
 
 import form.BaseForm;
@@ -85,7 +83,7 @@ public final class TransferEntry extends BaseTransaction {
     private JButton approveButton;
     private BaseLookup approvedByField;
     private JDateChooser approvedDateField;
-    private JDateChooser approvedDateField2;
+    private JDateChooser updatedDateField;
     private JButton cancelButton;
     private JButton copyButton;
     private JButton deleteButton;
@@ -129,11 +127,11 @@ public final class TransferEntry extends BaseTransaction {
     private JDateChooser requestDateField;
     private JButton saveButton;
     private JTextField searchFilter;
-    private JFormattedTextField sellingPrice1Field;
+    private JFormattedTextField totalAmountField;
     private BaseLookup site1Filter;
     private BaseLookup site2Filter;
     private BaseLookup siteCode1Field;
-    private BaseLookup siteCodeField2;
+    private BaseLookup siteCode2Field;
     private JComboBox statusFilter;
     private JTable summaryTable;
     private JDateChooser toDateFilter;
@@ -170,8 +168,8 @@ public final class TransferEntry extends BaseTransaction {
 
         addBaseEditableOnAdd(siteCode1Field);
         addBaseEditableAlways(siteCode1Field);
-        addBaseEditableOnAdd(siteCodeField2);
-        addBaseEditableAlways(siteCodeField2);
+        addBaseEditableOnAdd(siteCode2Field);
+        addBaseEditableAlways(siteCode2Field);
         addBaseEditableAlways(remarksField);
         addBaseEditableAlways(documentNoField);
         addBaseEditableAlways(addItemButton);
@@ -186,7 +184,7 @@ public final class TransferEntry extends BaseTransaction {
             site2Filter.setEntity(LoginInfo.getUser().getSiteCode());
             if (!LoginInfo.hasRights("Site - View All")) {
                 site2Filter.setEnabled(false);
-                siteCodeField2.setEnabled(false);
+                siteCode2Field.setEnabled(false);
             }
         } else {
             site1Filter.setEntity(LoginInfo.getUser().getSiteCode());
@@ -230,7 +228,7 @@ public final class TransferEntry extends BaseTransaction {
         addItemButton = new JButton();
         deleteDetailButton = new JButton();
         siteCode1Field = new BaseLookup();
-        siteCodeField2 = new BaseLookup();
+        siteCode2Field = new BaseLookup();
         jLabel2 = new JLabel();
         jLabel3 = new JLabel();
         printButton = new JButton();
@@ -246,9 +244,9 @@ public final class TransferEntry extends BaseTransaction {
         jLabel7 = new JLabel();
         updatedByField = new BaseLookup();
         jLabel20 = new JLabel();
-        sellingPrice1Field = new JFormattedTextField();
+        totalAmountField = new JFormattedTextField();
         jLabel21 = new JLabel();
-        approvedDateField2 = new JDateChooser();
+        updatedDateField = new JDateChooser();
         jLabel9 = new JLabel();
         jPanel2 = new JPanel();
         toDateFilter = new JDateChooser();
@@ -314,23 +312,23 @@ public final class TransferEntry extends BaseTransaction {
         preparedByField.setEnabled(false);
         preparedByField.setLookupType(BaseLookup.LookupType.User);
         preparedByField.setName("preparedByField"); // NOI18N
-        org.jdesktop.beansbinding.Binding binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.preparedBy}"), preparedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "preparedByFieldEntity");
-        binding18.setSourceNullValue(null);
-        binding18.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding18);
+        org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.preparedBy}"), preparedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "preparedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
         transferNoField.setEnabled(false);
         transferNoField.setName("transferNoField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.transferNo}"), transferNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "transferNoFieldText");
-        binding18.setSourceNullValue("");
-        binding18.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.transferNo}"), transferNoField, org.jdesktop.beansbinding.BeanProperty.create("text"), "transferNoFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
         requestDateField.setDateFormatString(dateFormat);
         requestDateField.setEnabled(false);
         requestDateField.setName("requestDateField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.transferDate}"), requestDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "requestDateFieldDate");
-        binding18.setSourceNullValue(null);
-        binding18.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.transferDate}"), requestDateField, org.jdesktop.beansbinding.BeanProperty.create("date"), "requestDateFieldDate");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
         editButton.setMnemonic('E');
         editButton.setText("Edit");
         editButton.setName("editButton"); // NOI18N
@@ -348,10 +346,10 @@ public final class TransferEntry extends BaseTransaction {
         jLabel13.setName("jLabel13"); // NOI18N
         remarksField.setEnabled(false);
         remarksField.setName("remarksField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.remarks}"), remarksField, org.jdesktop.beansbinding.BeanProperty.create("text"), "remarksFieldText");
-        binding18.setSourceNullValue("");
-        binding18.setSourceUnreadableValue("");
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.remarks}"), remarksField, org.jdesktop.beansbinding.BeanProperty.create("text"), "remarksFieldText");
+        binding.setSourceNullValue("");
+        binding.setSourceUnreadableValue("");
+        bindingGroup.addBinding(binding);
         jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel6.setText("Remarks:");
         jLabel6.setName("jLabel6"); // NOI18N
@@ -363,7 +361,7 @@ public final class TransferEntry extends BaseTransaction {
         transferTable.setAutoCreateRowSorter(true);
         transferTable.setName("transferTable"); // NOI18N
         transferTable.setRowHeight(20);
-        jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, transferList, transferTable, "requestTableElements");
+        jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, transferList, transferTable, "transferTableElements");
         columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${seq}"));
         columnBinding.setColumnName("Seq");
         columnBinding.setColumnClass(Integer.class);
@@ -423,15 +421,15 @@ public final class TransferEntry extends BaseTransaction {
         });
         siteCode1Field.setLookupType(BaseLookup.LookupType.Site);
         siteCode1Field.setName("siteCode1Field"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.siteCode1}"), siteCode1Field, org.jdesktop.beansbinding.BeanProperty.create("entity"), "siteCode1FieldEntity");
-        bindingGroup.addBinding(binding18);
-        siteCodeField2.setFilter("AND RIGHT(site.SiteCode, 1) = 'C' OR RIGHT(site.SiteCode, 1) = 'M'");
-        siteCodeField2.setLookupType(BaseLookup.LookupType.Site);
-        siteCodeField2.setName("siteCodeField2"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.siteCode2}"), siteCodeField2, org.jdesktop.beansbinding.BeanProperty.create("entity"), "siteCodeField2Entity");
-        binding18.setSourceNullValue(null);
-        binding18.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.siteCode1}"), siteCode1Field, org.jdesktop.beansbinding.BeanProperty.create("entity"), "siteCode1FieldEntity");
+        bindingGroup.addBinding(binding);
+        siteCode2Field.setFilter("AND RIGHT(site.SiteCode, 1) = 'C' OR RIGHT(site.SiteCode, 1) = 'M'");
+        siteCode2Field.setLookupType(BaseLookup.LookupType.Site);
+        siteCode2Field.setName("siteCode2Field"); // NOI18N
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.siteCode2}"), siteCode2Field, org.jdesktop.beansbinding.BeanProperty.create("entity"), "siteCode2FieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
         jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2.setText("From:");
         jLabel2.setName("jLabel2"); // NOI18N
@@ -461,8 +459,8 @@ public final class TransferEntry extends BaseTransaction {
         });
         documentNoField.setEnabled(false);
         documentNoField.setName("documentNoField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentNo}"), documentNoField, org.jdesktop.beansbinding.BeanProperty.create("text"));
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentNo}"), documentNoField, org.jdesktop.beansbinding.BeanProperty.create("text"));
+        bindingGroup.addBinding(binding);
         documentNoField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 documentNoFieldActionPerformed(evt);
@@ -473,48 +471,48 @@ public final class TransferEntry extends BaseTransaction {
         approvedByField.setEnabled(false);
         approvedByField.setLookupType(BaseLookup.LookupType.User);
         approvedByField.setName("approvedByField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedBy}"), approvedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "approvedByFieldEntity");
-        binding18.setSourceNullValue(null);
-        binding18.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedBy}"), approvedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"), "approvedByFieldEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
         jLabel18.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel18.setText("Approved By:");
         jLabel18.setName("jLabel18"); // NOI18N
         documentDateField.setDateFormatString(dateFormat);
         documentDateField.setEnabled(false);
         documentDateField.setName("documentDateField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentDate}"), documentDateField, org.jdesktop.beansbinding.BeanProperty.create("date"));
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.documentDate}"), documentDateField, org.jdesktop.beansbinding.BeanProperty.create("date"));
+        bindingGroup.addBinding(binding);
         jLabel19.setText("Document Date:");
         jLabel19.setName("jLabel19"); // NOI18N
         approvedDateField.setDateFormatString(dateFormat);
         approvedDateField.setEnabled(false);
         approvedDateField.setName("approvedDateField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedDate}"), approvedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"));
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.approvedDate}"), approvedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"));
+        bindingGroup.addBinding(binding);
         jLabel7.setText("Approved Date:");
         jLabel7.setName("jLabel7"); // NOI18N
         updatedByField.setEnabled(false);
         updatedByField.setLookupType(BaseLookup.LookupType.User);
         updatedByField.setName("updatedByField"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.updatedID}"), updatedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"));
-        bindingGroup.addBinding(binding18);
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.updatedID}"), updatedByField, org.jdesktop.beansbinding.BeanProperty.create("entity"));
+        bindingGroup.addBinding(binding);
         jLabel20.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel20.setText("Modified By:");
         jLabel20.setName("jLabel20"); // NOI18N
-        sellingPrice1Field.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
-        sellingPrice1Field.setHorizontalAlignment(SwingConstants.RIGHT);
-        sellingPrice1Field.setEnabled(false);
-        sellingPrice1Field.setName("sellingPrice1Field"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.totalAmount}"), sellingPrice1Field, org.jdesktop.beansbinding.BeanProperty.create("value"));
-        bindingGroup.addBinding(binding18);
+        totalAmountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
+        totalAmountField.setHorizontalAlignment(SwingConstants.RIGHT);
+        totalAmountField.setEnabled(false);
+        totalAmountField.setName("totalAmountField"); // NOI18N
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.totalAmount}"), totalAmountField, org.jdesktop.beansbinding.BeanProperty.create("value"));
+        bindingGroup.addBinding(binding);
         jLabel21.setText("Total Amount:");
         jLabel21.setName("jLabel21"); // NOI18N
-        approvedDateField2.setDateFormatString(dateFormat);
-        approvedDateField2.setEnabled(false);
-        approvedDateField2.setName("approvedDateField2"); // NOI18N
-        binding18 = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.updatedDate}"), approvedDateField2, org.jdesktop.beansbinding.BeanProperty.create("date"));
-        bindingGroup.addBinding(binding18);
+        updatedDateField.setDateFormatString(dateFormat);
+        updatedDateField.setEnabled(false);
+        updatedDateField.setName("updatedDateField"); // NOI18N
+        binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.updatedDate}"), updatedDateField, org.jdesktop.beansbinding.BeanProperty.create("date"));
+        bindingGroup.addBinding(binding);
         jLabel9.setText("Modified Date:");
         jLabel9.setName("jLabel9"); // NOI18N
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
@@ -574,7 +572,7 @@ public final class TransferEntry extends BaseTransaction {
                             .addGroup(jPanel1Layout.createSequentialGroup()
                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                                     .addComponent(documentNoField, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE)
-                                    .addComponent(sellingPrice1Field, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE)
+                                    .addComponent(totalAmountField, GroupLayout.Alignment.LEADING, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE)
                                     .addComponent(updatedByField, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 104, Short.MAX_VALUE)
                                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
@@ -583,12 +581,12 @@ public final class TransferEntry extends BaseTransaction {
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                            .addComponent(siteCodeField2, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
+                            .addComponent(siteCode2Field, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                             .addComponent(requestDateField, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(approvedByField, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, 168, Short.MAX_VALUE)
                             .addComponent(documentDateField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addComponent(approvedDateField, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(approvedDateField2, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE))))
+                        .addComponent(updatedDateField, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 168, GroupLayout.PREFERRED_SIZE))))
                 .addContainerGap())
         );
         jPanel1Layout.setVerticalGroup(
@@ -613,7 +611,7 @@ public final class TransferEntry extends BaseTransaction {
                             .addComponent(preparedByField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                     .addGroup(jPanel1Layout.createSequentialGroup()
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(siteCodeField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(siteCode2Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
@@ -637,12 +635,12 @@ public final class TransferEntry extends BaseTransaction {
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(updatedByField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                             .addComponent(jLabel20, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
-                            .addComponent(approvedDateField2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(updatedDateField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(jLabel9, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED))
                     .addComponent(approvedDateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(sellingPrice1Field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addComponent(totalAmountField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel21, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
@@ -667,7 +665,7 @@ public final class TransferEntry extends BaseTransaction {
         jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel6, remarksField});
         jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {requestDateField, transferNoField});
         jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel2, siteCode1Field});
-        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel3, siteCodeField2});
+        jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel3, siteCode2Field});
         jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] {jLabel13, preparedByField});
         jPanel2.setName("jPanel2"); // NOI18N
         toDateFilter.setDateFormatString(dateFormat);
@@ -824,7 +822,6 @@ public final class TransferEntry extends BaseTransaction {
         	}
             if (formFunction == FormFunction.TransferIN) {
                 StringBuilder filter = new StringBuilder();
-                filter.append("");
                 for (int i = 0; i < transferTable.getRowCount(); i++) {
                     if (i == 0) {
                         filter.append("('").append(transferTable.getValueAt(i, 1).toString()).append("'");
@@ -848,7 +845,7 @@ public final class TransferEntry extends BaseTransaction {
                         JOptionPane.showMessageDialog(this, "Cannot add more than 12 items.");
                         break;
                     }
-                    Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(i));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(i));
                     entityManager.refresh(item);
                     Transfer transfer = new Transfer();
                     transfer.setTransferNo(transfersummary);
@@ -871,7 +868,6 @@ public final class TransferEntry extends BaseTransaction {
                 }
             } else {
                 StringBuilder filter = new StringBuilder();
-                filter.append("");
                 for (int i = 0; i < transferTable.getRowCount(); i++) {
                     if (i == 0) {
                         filter.append("('").append(transferTable.getValueAt(i, 1).toString()).append("'");
@@ -895,7 +891,7 @@ public final class TransferEntry extends BaseTransaction {
                         JOptionPane.showMessageDialog(this, "Cannot add more than 12 items.");
                         break;
                     }
-                    Item item = (Item) entityManager.find(Item.class, outItemDialog.getPrimaryKeyList().get(i));
+                    Item item = entityManager.find(Item.class, outItemDialog.getPrimaryKeyList().get(i));
                     entityManager.refresh(item);
                     Transfer transfer = new Transfer();
                     transfer.setTransferNo(transfersummary);
@@ -992,7 +988,7 @@ public final class TransferEntry extends BaseTransaction {
                 entityManager.getTransaction().rollback();
             } else {
                 t.setStatus('A');
-                t.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                t.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 t.setApprovedDate(new Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, t.getTransferNo() + " has been approved.");
@@ -1083,10 +1079,10 @@ public final class TransferEntry extends BaseTransaction {
         int row = transferTable.getSelectedRow();
         super.performEdit(evt);
         selectRow(transferTable, row);
-        Transfersummary transfersumamry = (Transfersummary) fetchEntityFromList();
-        oldNo = transfersumamry.getDocumentNo();
+        Transfersummary transfersummary = (Transfersummary) fetchEntityFromList();
+        oldNo = transfersummary.getDocumentNo();
         if (formFunction == FormFunction.TransferIN && !LoginInfo.hasRights("Site - View All")) {
-            siteCodeField2.setEnabled(false);
+            siteCode2Field.setEnabled(false);
         }
     }
 
@@ -1113,9 +1109,7 @@ public final class TransferEntry extends BaseTransaction {
                 result = true;
             }
             if (transfer.getTransferID() == null && transfer.getItemCode().getItemGroupCode().getInventory() > 0) {
-                Query query = entityManager.createQuery("SELECT ts FROM Transfersummary ts WHERE ts.status <> 'C' ");
-                
-                query = entityManager.createQuery("SELECT r FROM Receiving r WHERE r.itemCode = :item "
+                Query query = entityManager.createQuery("SELECT r FROM Receiving r WHERE r.itemCode = :item "
                         + " AND r.receivingNo.siteCode = :site ORDER BY r.receivingID");
                 query.setParameter("item", transfer.getItemCode());
                 query.setParameter("site", transfersummary.getSiteCode1());
@@ -1213,8 +1207,8 @@ public final class TransferEntry extends BaseTransaction {
         if (performEdit(entityManager, summaryTable, transfersummaryList)) {
             Transfersummary transfersummary = (Transfersummary) fetchEntityFromList();
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
-                for (int i = 0; i < transferList.size(); i--, i++) {
-                    Transfer transfer = (Transfer) entityManager.merge(transferList.get(i));
+                for (int i = 0; i < transferList.size(); ) {
+                    Transfer transfer = entityManager.merge(transferList.get(i));
                     transferList.remove(transfer);
                     entityManager.remove(transfer);
                     transfersummary.getTransferList().remove(transfer);
@@ -1258,11 +1252,11 @@ public final class TransferEntry extends BaseTransaction {
         }
         if (site1Filter.getEntity() != null) {
             query.append("AND transfersummary.siteCode1 = :fromSite ");
-            param.put("fromSite", (Site) site1Filter.getEntity());
+            param.put("fromSite", site1Filter.getEntity());
         }
         if (site2Filter.getEntity() != null) {
             query.append("AND transfersummary.siteCode2 = :toSite ");
-            param.put("toSite", (Site) site2Filter.getEntity());
+            param.put("toSite", site2Filter.getEntity());
         }
         if (!statusFilter.getSelectedItem().toString().equals("All")) {
             query.append("AND transfersummary.status = :status ");

@@ -122,7 +122,7 @@ public class ItemMasterTest {
         TransferEntry transfer = Ui.show(() -> new TransferEntry(TransferEntry.FormFunction.TransferOUT), "Outgoing");
         Ui.click(transfer, "addButton");
         Ui.setEntity(transfer, "siteCode1Field", transfer.getBaseEntityManager().find(Site.class, "MAIN"));
-        Ui.setEntity(transfer, "siteCodeField2", transfer.getBaseEntityManager().find(Site.class, "S2"));
+        Ui.setEntity(transfer, "siteCode2Field", transfer.getBaseEntityManager().find(Site.class, "S2"));
         Ui.setText(transfer, "documentNoField", "DR-1");
         Ui.answer(Ui.pick("KIT"));
         Ui.click(transfer, "addItemButton");

@@ -52,7 +52,7 @@ public class TransferEntryTest {
         form = Ui.show(() -> new TransferEntry(TransferEntry.FormFunction.TransferOUT), "Outgoing");
         click("addButton");
         pick("siteCode1Field", "MAIN");
-        pick("siteCodeField2", "BRC");
+        pick("siteCode2Field", "BRC");
         Ui.setText(form, "documentNoField", "DR-1");
         Ui.answer(Ui.pick("I1"));
         click("addItemButton");
@@ -77,7 +77,7 @@ public class TransferEntryTest {
 
         click("copyButton");
         pick("siteCode1Field", "MAIN");
-        pick("siteCodeField2", "BRC");
+        pick("siteCode2Field", "BRC");
         Ui.setText(form, "documentNoField", "DR-1");
         cell(1.0, 0, 3);
         click("saveButton");
