@@ -62,20 +62,20 @@ public class ReportLoader {
 	private static void loadReport(String reportName, HashMap map, EntityManager entityManager, int pages) 
 			throws JRException {
 			
-		boolean closeEntityManager = false;
+		boolean beganTransaction = false;
 		
 		// A transaction is begun only when none is active, and the flag records that this method
 		// opened it. Only that transaction is rolled back at the end, so a transaction the caller
 		// already has open is left as it was.
 		if (!entityManager.getTransaction().isActive()) {
 			entityManager.getTransaction().begin();
-			closeEntityManager = true;
+			beganTransaction = true;
 		}
 			
 		try {
 			JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
 
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 		
 			// A positive page limit lets a report fall back to a second layout. If the first fill runs
 			// past the limit, "<name>Full.jasper" is loaded and filled with the same map. For example,
@@ -84,14 +84,14 @@ public class ReportLoader {
 			if (pages > 0) {
 				if (jasperPrint.getPages().size() > pages) {
 					jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 				}
 			}
 		
 			JasperViewer.viewReport(jasperPrint, false);	
 		
 		} finally {
-			if (closeEntityManager) {						
+			if (beganTransaction) {						
 				// Rolling back ends the transaction opened above without committing it, also when the
 				// load or fill failed. Nothing the fill did is kept.
 				entityManager.getTransaction().rollback();
@@ -112,11 +112,11 @@ public class ReportLoader {
 		// writes into the caller's map.
 		map.put("SUBREPORT_DIR", "report/");
 				
-		boolean closeEntityManager = false;
+		boolean beganTransaction = false;
 		
 		if (!entityManager.getTransaction().isActive()) {
 			entityManager.getTransaction().begin();
-			closeEntityManager = true;
+			beganTransaction = true;
 		}
 			
 		try {
@@ -130,12 +130,12 @@ public class ReportLoader {
 			// the fill use the pagination setting stored in the design.
 			map.put("IS_IGNORE_PAGINATION", jasperReport.isIgnorePagination());
 
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 		
 			if (pages > 0) {
 				if (jasperPrint.getPages().size() > pages) {
 					jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-					jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+					jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 				}
 			}
 		
@@ -146,7 +146,7 @@ public class ReportLoader {
 			JasperViewer.viewReport(jasperPrint, false);	
 		
 		} finally {
-			if (closeEntityManager) {						
+			if (beganTransaction) {						
 				entityManager.getTransaction().rollback();
 			}
 		}
@@ -187,22 +187,22 @@ public class ReportLoader {
 			throws JRException {
 			
 			String temp = System.getProperty("java.io.tmpdir");
-			boolean closeEntityManager = false;
+			boolean beganTransaction = false;
 			
 			if (!entityManager.getTransaction().isActive()) {
 				entityManager.getTransaction().begin();
-				closeEntityManager = true;
+				beganTransaction = true;
 			}
 				
 			try {
 				JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
 
-				JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+				JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 			
 				if (pages > 0) {
 					if (jasperPrint.getPages().size() > pages) {
 						jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full.jasper"));
-						jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+						jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 					}
 				}
 			
@@ -222,7 +222,7 @@ public class ReportLoader {
 		        }
 			
 			} finally {
-				if (closeEntityManager) {						
+				if (beganTransaction) {						
 					entityManager.getTransaction().rollback();
 				}
 			}
@@ -230,20 +230,20 @@ public class ReportLoader {
 	
 	private static void printReportLX300(String reportName, HashMap map, EntityManager entityManager) {
 		
-		boolean closeEntityManager = false;
+		boolean beganTransaction = false;
 		
 		try {
 			if (!entityManager.getTransaction().isActive()) {
 				entityManager.getTransaction().begin();
-				closeEntityManager = true;
+				beganTransaction = true;
 			}
 				
 			JasperReport jasperReport = (JasperReport)JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
 	
-			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, (Connection)entityManager.unwrap(Connection.class));
+			JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
 			
 			// createTempFile picks a unique name each time, so concurrent prints do not share a
-			// file. getPrinter deletes the file after printing.
+			// file. printFile deletes the file after printing.
 			File file = File.createTempFile("temp", ".txt");
 	
 			JRTextExporter exporter = new JRTextExporter();
@@ -255,7 +255,7 @@ public class ReportLoader {
 			exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, (float) 5);
 			exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT,(float) 15);
 			exporter.exportReport();
-			getPrinter(file);	
+			printFile(file);	
 		} catch (JRException e) {
 			// Errors are shown to the user, so a failed print is not taken for a printed one.
 			JOptionPane.showMessageDialog(null, e.getMessage());
@@ -264,7 +264,7 @@ public class ReportLoader {
 		} catch (PrintException e) {
 			JOptionPane.showMessageDialog(null, e.getMessage());
 		} finally {
-			if (closeEntityManager) {
+			if (beganTransaction) {
 				entityManager.getTransaction().rollback();
 			}
 		}
@@ -275,7 +275,7 @@ public class ReportLoader {
 	 * to work out the data format. The file is closed and the temp file deleted once job.print
 	 * returns.
 	 */
-	private static void getPrinter(File file) throws PrintException, IOException {
+	private static void printFile(File file) throws PrintException, IOException {
 	
 	DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
 	PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
