@@ -73,8 +73,8 @@ public class DocxManipulator {
         if (!text.contains("${")) {
             return;
         }
-        for (Map.Entry<String, String> value : values.entrySet()) {
-            text = text.replace(value.getKey(), value.getValue());
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            text = text.replace(entry.getKey(), entry.getValue());
         }
         List<XWPFRun> runs = paragraph.getRuns();
         for (int i = runs.size() - 1; i > 0; i--) {

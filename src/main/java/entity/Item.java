@@ -504,9 +504,9 @@ public class Item extends BaseEntity implements Serializable
 	}
 
 	@Override
-	public void setCreatedDate(Date nodeValue)
+	public void setCreatedDate(Date createdDate)
 	{
-		this.createdDate = nodeValue;
+		this.createdDate = createdDate;
 	}
 
 	@Override

@@ -501,9 +501,9 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
             oldTotalAmount = this.withdrawalNo.getTotalAmount();
             oldBalance = this.withdrawalNo.getBalance();
         }
-        double OldDiscountAmount2 = this.discountAmount2;
+        double oldDiscountAmount2 = this.discountAmount2;
         this.discountAmount2 = discountAmount2;
-        changeSupport.firePropertyChange("discountAmount2", OldDiscountAmount2, discountAmount2);
+        changeSupport.firePropertyChange("discountAmount2", oldDiscountAmount2, discountAmount2);
         if (this.withdrawalNo != null) {
             this.withdrawalNo.firePropertyChange("originalAmount", oldOriginalAmount, this.withdrawalNo.getOriginalAmount());
             this.withdrawalNo.firePropertyChange("totalAmount", oldTotalAmount, this.withdrawalNo.getTotalAmount());

@@ -665,7 +665,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         }
         amount += discount;
         for (int i = 0; i < withdrawalList.size(); i++) {
-            withdrawalList.get(i).setPaidAmount((double) 0);
+            withdrawalList.get(i).setPaidAmount(0);
             // A line is paid in full only when the running amount covers it; otherwise it takes
             // whatever is left, possibly zero, and the running amount drops to zero for all later
             // lines.

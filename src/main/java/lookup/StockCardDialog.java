@@ -6,7 +6,6 @@ import java.util.Date;
 import javax.persistence.EntityManager;
 import javax.swing.table.DefaultTableModel;
 
-import renderer.AmountRenderer;
 import renderer.DateRenderer;
 import renderer.QuantityRenderer;
 
@@ -163,7 +162,6 @@ public class StockCardDialog extends LookupDialog {
     
     @Override
     protected void format() {
-        AmountRenderer amountRenderer = new AmountRenderer();
         QuantityRenderer quantityRenderer = new QuantityRenderer();
         table.getColumnModel().getColumn(1).setCellRenderer(new DateRenderer());
         table.getColumnModel().getColumn(4).setCellRenderer(quantityRenderer);

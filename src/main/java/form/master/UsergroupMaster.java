@@ -37,7 +37,7 @@ public class UsergroupMaster extends MasterForm {
             super.setValueAt(value, row, column);
             Usergroup usergroup = (Usergroup) fetchEntityFromList();
             List<String> rights = new ArrayList<>(usergroup.getAccessList());
-            rights.remove((String) getValueAt(row, 1));
+            rights.remove(getValueAt(row, 1));
             if ((Boolean) value) {
                 rights.add((String) getValueAt(row, 1));
             }

@@ -18,8 +18,6 @@ import control.ResultSetTable;
 import entity.Site;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -82,17 +80,6 @@ public class SalesSummary extends BaseReport {
 
 		setBaseTable(resultTable);
 		setBaseEntityManager(entityManager);
-
-		Calendar date;
-		date = Calendar.getInstance();
-		date.setTime(new Date());
-		date.set(Calendar.DATE, 1);
-		date.set(Calendar.HOUR_OF_DAY, 0);
-		date.set(Calendar.MINUTE, 0);
-		date.set(Calendar.SECOND, 0);
-		date.set(Calendar.MILLISECOND, 0);
-		date.add(Calendar.DATE, -1);
-		date.set(Calendar.DAY_OF_MONTH, 1);
 
 		setFieldProperties(fromDateField);
 		setFieldProperties(toDateField);

@@ -19,8 +19,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
@@ -81,15 +79,6 @@ public class SalesmanReport extends BaseReport {
         initComponents();
         setBaseTable(resultTable);
         setBaseEntityManager(entityManager);
-        Calendar date = Calendar.getInstance();
-        date.setTime(new Date());
-        date.set(Calendar.DATE, 1);
-        date.set(Calendar.HOUR_OF_DAY, 0);
-        date.set(Calendar.MINUTE, 0);
-        date.set(Calendar.SECOND, 0);
-        date.set(Calendar.MILLISECOND, 0);
-        date.add(Calendar.DATE, -1);
-        date.set(Calendar.DATE, 1);
         // Both date pickers get the base report's shared field setup after they exist.
         setFieldProperties(fromDateField);
         setFieldProperties(toDateField);

@@ -65,7 +65,7 @@ public class MemoEntry_Old extends BaseTransaction {
     private final JTextField memoNoField = new JTextField();
     private final JComboBox typeField = new JComboBox(new String[] {"Credit", "Debit"});
     private final BaseLookup customerCodeField = new BaseLookup();
-    private final JTextField withdrawalNoField = new JTextField();
+    private final JTextField documentNoField = new JTextField();
     private final JDateChooser memoDateField = new JDateChooser();
     private final JFormattedTextField amountField = new JFormattedTextField(new java.text.DecimalFormat("#,##0.00"));
     private final JTextField remarksField = new JTextField();
@@ -116,7 +116,7 @@ public class MemoEntry_Old extends BaseTransaction {
         customerCodeField.setLookupType(BaseLookup.LookupType.Customer);
         preparedByField.setLookupType(BaseLookup.LookupType.User);
         approvedByField.setLookupType(BaseLookup.LookupType.User);
-        for (JComponent field : new JComponent[] {memoNoField, withdrawalNoField, amountField, preparedByField, approvedByField, approvedDateField}) {
+        for (JComponent field : new JComponent[] {memoNoField, documentNoField, amountField, preparedByField, approvedByField, approvedDateField}) {
             field.setEnabled(false);
         }
         for (JDateChooser field : new JDateChooser[] {fromDateFilter, toDateFilter, memoDateField, approvedDateField}) {
@@ -152,7 +152,7 @@ public class MemoEntry_Old extends BaseTransaction {
 
         bind(summaryTable, bindingGroup, "memoNo", memoNoField, "text");
         bind(summaryTable, bindingGroup, "customerCode", customerCodeField, "entity");
-        bind(summaryTable, bindingGroup, "withdrawalNo.documentNo", withdrawalNoField, "text");
+        bind(summaryTable, bindingGroup, "withdrawalNo.documentNo", documentNoField, "text");
         bind(summaryTable, bindingGroup, "memoDate", memoDateField, "date");
         bind(summaryTable, bindingGroup, "amount", amountField, "value");
         bind(summaryTable, bindingGroup, "remarks", remarksField, "text");
@@ -171,7 +171,7 @@ public class MemoEntry_Old extends BaseTransaction {
                 "Status:", statusFilter),
                 panel(new FlowLayout(FlowLayout.RIGHT), filterButton));
         JPanel headerPanel = stack(panel(new GridLayout(0, 4, 5, 5),
-                "Memo #:", memoNoField, "Type:", typeField, "Customer:", customerCodeField, "DR #:", withdrawalNoField,
+                "Memo #:", memoNoField, "Type:", typeField, "Customer:", customerCodeField, "DR #:", documentNoField,
                 "Memo Date:", memoDateField, "Amount:", amountField, "Remarks:", remarksField, "Prepared By:", preparedByField,
                 "Approved By:", approvedByField, "Approved Date:", approvedDateField),
                 panel(new FlowLayout(FlowLayout.RIGHT), approveButton, addButton, editButton, deleteButton, saveButton, cancelButton, printButton));
